@@ -1,0 +1,53 @@
+package com.alvozo.fw.ff.cache;
+
+import com.alvozo.fw.ff.dto.entity.MTO;
+import com.alvozo.fw.ff.log.CommonLog;
+
+/**
+ * 공통 데이타 캐쉬 매니저.
+ * 키별로 임의의 객체를 캐쉬화 한다.
+ */
+public class CommonCacheManager extends CommonLog
+{
+	static CommonCacheManager instance = null;
+	
+	MTO cache = null;
+	
+	CommonCacheManager() {
+		super(CommonCacheManager.class);
+		cache = new MTO();
+	}
+
+	public static CommonCacheManager getInstance() {
+		if(instance == null) {
+			instance = new CommonCacheManager();
+		}
+		return instance;
+	}
+	
+	/**
+	 * An entry stays until clear() is called.
+	 */
+	public void put( String cacheKey, Object cacheData ) {
+		cache.putObject(cacheKey, cacheData);
+		info("CACHE 등록 ["+cacheKey+"]");
+	}
+	
+	public Object get( String cacheKey ) {
+		Object target = cache.getObject(cacheKey);
+		return target;
+	}
+	
+	/**
+	 * Tests the key, not the value, so a key stored with a null value still counts as cached.
+	 */
+	public boolean isCache( String cacheKey ) {
+		boolean b = cache.containsKey(cacheKey);
+		return b;
+	}
+	
+	public void clear() {
+		info("CACHE 데이타 클리어");
+		cache.clear();
+	}
+}

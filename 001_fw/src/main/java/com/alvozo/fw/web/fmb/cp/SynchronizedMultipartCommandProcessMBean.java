@@ -1,0 +1,10 @@
+package com.alvozo.fw.web.fmb.cp;
+
+import com.alvozo.fw.arch.fmb.mbean.ArchFMB;
+
+/**
+ * Management interface for this stage; it adds nothing to ArchFMB.
+ */
+public interface SynchronizedMultipartCommandProcessMBean extends ArchFMB {
+
+}
