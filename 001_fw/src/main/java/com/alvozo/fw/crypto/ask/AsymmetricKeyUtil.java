@@ -21,8 +21,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 非対称密钥工具クラス。<BR>
@@ -149,8 +148,8 @@ public class AsymmetricKeyUtil {
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			byte[] outByte = cipher.doFinal(input.getBytes());
 			// 文字列に変換
-			BASE64Encoder encoder = new BASE64Encoder();
-			output = encoder.encode(outByte);
+			Base64.Encoder encoder = Base64.getEncoder();
+			output = encoder.encodeToString(outByte);
 		} catch (NoSuchAlgorithmException e) {
 			throw new FrameException(e);
 		} catch (NoSuchPaddingException e) {
@@ -185,8 +184,8 @@ public class AsymmetricKeyUtil {
 			// 復号化する
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
-			BASE64Decoder decoder = new BASE64Decoder();
-			byte[] outByte = decoder.decodeBuffer(input);
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			byte[] outByte = decoder.decode(input);
 			output = new String(cipher.doFinal(outByte));
 		} catch (NoSuchAlgorithmException e) {
 			throw new FrameException(e);

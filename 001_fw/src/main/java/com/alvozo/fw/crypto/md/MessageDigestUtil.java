@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * メッセージダイジェストユーティリティクラス。<BR>
@@ -29,8 +29,8 @@ public class MessageDigestUtil {
 			MessageDigest md = MessageDigest.getInstance(algorithm);
 			md.update(input);
 			byte[] digestRaw = md.digest();
-			BASE64Encoder encoder = new BASE64Encoder();
-			output = encoder.encode(digestRaw);
+			Base64.Encoder encoder = Base64.getEncoder();
+			output = encoder.encodeToString(digestRaw);
 		} catch (NoSuchAlgorithmException e) {
 			throw new FrameException(e);
 		}
@@ -124,8 +124,8 @@ public class MessageDigestUtil {
                 md.update(buffer, 0, length);
             }
 			byte[] digestRaw = md.digest();
-			BASE64Encoder encoder = new BASE64Encoder();
-			output = encoder.encode(digestRaw);
+			Base64.Encoder encoder = Base64.getEncoder();
+			output = encoder.encodeToString(digestRaw);
 		} catch (NoSuchAlgorithmException e) {
 			throw new FrameException(e);
 		} catch (IOException e) {

@@ -20,8 +20,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 対称鍵工具クラス。<BR>
@@ -125,8 +124,8 @@ public class SymmetricKeyUtil {
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			byte[] outByte = cipher.doFinal(input.getBytes());
 			// 文字列に変換
-			BASE64Encoder encoder = new BASE64Encoder();
-			output = encoder.encode(outByte);
+			Base64.Encoder encoder = Base64.getEncoder();
+			output = encoder.encodeToString(outByte);
 		} catch (NoSuchAlgorithmException e) {
 			throw new FrameException(e);
 		} catch (NoSuchPaddingException e) {
@@ -161,8 +160,8 @@ public class SymmetricKeyUtil {
 			// 復号化する
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			BASE64Decoder decoder = new BASE64Decoder();
-			byte[] outByte = decoder.decodeBuffer(input);
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			byte[] outByte = decoder.decode(input);
 			output = new String(cipher.doFinal(outByte));
 		} catch (NoSuchAlgorithmException e) {
 			throw new FrameException(e);

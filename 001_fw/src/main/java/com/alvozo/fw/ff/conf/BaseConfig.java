@@ -167,13 +167,16 @@ public final class BaseConfig {
 	}
 	
 	/**
-	 * A present value other than "true" (any case) reads as false.
+	 * A present value other than "true" (any case) reads as false; a missing key gives dfValue.
 	 */
 	public final boolean getBoolean(String key, boolean dfValue) {
 		boolean result = dfValue;
 		
 		try {
-			result = Boolean.valueOf(configMap.get(key));
+			String value = configMap.get(key);
+			if (value != null) {
+				result = Boolean.valueOf(value);
+			}
 		} catch (Exception ex) {
 			
 		}

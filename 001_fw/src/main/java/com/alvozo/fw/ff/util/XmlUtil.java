@@ -6,7 +6,7 @@ import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.dto.support.Nexter;
 import com.alvozo.fw.ff.exception.FrameException;
 import com.alvozo.fw.ff.util.maker.StringMaker;
-import com.sun.org.apache.xpath.internal.XPathAPI;
+import org.apache.xpath.XPathAPI;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -12,9 +12,9 @@ public class VmsServer extends SysLog {
 	
 	public static void main(String[] args) throws FrameException, ServletException, IOException {
 		
-		// When CNI.HOME is unset the home path becomes a comma; the trailing slash is appended
+		// When CNI.HOME is unset the home path is the current folder; the trailing slash is appended
 		// either way.
-		VmsServiceStarter.setHomePath( System.getProperty("CNI.HOME", ",")+"/" );
+		VmsServiceStarter.setHomePath( System.getProperty("CNI.HOME", ".")+"/" );
 
 		VmsServiceStarter.startup();
 	

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * VMS 서비스 요청을 처리하기 위한 모듈로서, 입력된 명령과 연계된 프레임(Frame) 들을 실제 실행해주는 역활을 한다.
@@ -124,7 +124,7 @@ public class VmsFrameManager extends ArchManager {
     CertificateFactory cf=null;
     X509Certificate cert=null;
     PublicKey pub=null;
-    BASE64Encoder encoder=null;
+    Base64.Encoder encoder=null;
     String priStr=null;
     boolean verifies = false;
 
@@ -141,8 +141,8 @@ public class VmsFrameManager extends ArchManager {
       cf = CertificateFactory.getInstance("X.509");
       cert = (X509Certificate)cf.generateCertificate(certfis);
       pub = cert.getPublicKey();
-      encoder = new BASE64Encoder();
-      priStr = encoder.encode(cert.getSignature());
+      encoder = Base64.getEncoder();
+      priStr = encoder.encodeToString(cert.getSignature());
 
       /* 기대하는 인증서 시그니처 */
       String priStrSeason1 = "MCwCFEEXgOEHg8DUP+z6M5GyqhTTFozzAhRxbkGBjYvYz65Gp5vYK+zD4hhrfA==";

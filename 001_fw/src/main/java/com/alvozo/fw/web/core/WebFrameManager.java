@@ -57,7 +57,7 @@ import javax.servlet.RequestDispatcher;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * WebFrameManager 는 설정된 FMB들을 생성하고, 요청마다 이 FMB들을 순서대로 콜하는 매니져 역할을 담당한다.
@@ -142,11 +142,11 @@ public class WebFrameManager extends ArchManager {
 			
 			String priStrSeason1 = "MCwCFEEXgOEHg8DUP+z6M5GyqhTTFozzAhRxbkGBjYvYz65Gp5vYK+zD4hhrfA==";
 			
-			BASE64Encoder encoder = new BASE64Encoder();
+			Base64.Encoder encoder = Base64.getEncoder();
 			// The certificate's own signature, Base64-encoded, must equal this embedded constant,
 			// so only that one certificate is accepted. A certificate that parses but differs
 			// fails here, before any license data is read.
-			String priStr = encoder.encode(cert.getSignature());
+			String priStr = encoder.encodeToString(cert.getSignature());
 
 			// 인증서 상태 확인
 			if (!priStrSeason1.equals(priStr)) {

@@ -39,7 +39,6 @@ public class ImplCauseDTO extends ImplCommonDTO implements CauseDTO, Serializabl
 		return this.startTime;
 	}
 	
-	@Override
 	public void setStartTime(long elapTime) {
 		this.startTime = elapTime;		
 	}
@@ -49,27 +48,22 @@ public class ImplCauseDTO extends ImplCommonDTO implements CauseDTO, Serializabl
 		return command;
 	}
 	
-	@Override
 	public void setCommand(CommandMeta commandMeta) {
 		this.command = commandMeta;
 	}
 	
-	@Override
 	public SharedTx getSharedTx() {
 		return sharedTx;
 	}
 	
-	@Override
 	public void setSharedTx(SharedTx sharedTx) {
 		this.sharedTx = sharedTx;
 	}
 	
-	@Override
 	public Object getInputObject() {
 		return this.inputObject;
 	}
 	
-	@Override
 	public void setInputObject(Object inputObject) {
 		this.inputObject = inputObject;
 	}
@@ -83,7 +77,6 @@ public class ImplCauseDTO extends ImplCommonDTO implements CauseDTO, Serializabl
 		return session;
 	}
 	
-	@Override
 	public void setSession(Object sessionInfo) {
 		this.session = sessionInfo;
 	}
@@ -93,7 +86,6 @@ public class ImplCauseDTO extends ImplCommonDTO implements CauseDTO, Serializabl
 		return (CommonSession)session;
 	}
 	
-	@Override
 	public void setCommonSession(CommonSession commonSession) {
 		this.session = commonSession;
 	}
@@ -117,7 +109,6 @@ public class ImplCauseDTO extends ImplCommonDTO implements CauseDTO, Serializabl
 		return tx;
 	}
 
-	@Override
 	public void setTx(MasterTx tx) {
 		this.tx = tx;
 	}
@@ -128,7 +119,6 @@ public class ImplCauseDTO extends ImplCommonDTO implements CauseDTO, Serializabl
 		return extraTx;
 	}
 	
-	@Override
 	public void setExtraTx(ExtraTx extraTx) {
 		this.extraTx = extraTx;
 	}
@@ -138,7 +128,6 @@ public class ImplCauseDTO extends ImplCommonDTO implements CauseDTO, Serializabl
 		return sapConnection;
 	}
 
-	@Override
 	public void setSapConnection(SapConnection sapConnection) {
 		this.sapConnection = sapConnection;
 	}

@@ -61,7 +61,6 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 		return eObj;
 	}
 	
-	@Override
 	public void setEObj(Throwable obj) {
 		eObj = obj;
 	}
@@ -82,17 +81,14 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 		return error;
 	}
 	
-	@Override
 	public void setError(boolean isError) {
 		this.error = isError;
 	}
 	
-	@Override
 	public boolean isNoWork() {
 		return noWork;
 	}
 	
-	@Override
 	public void setNoWork(boolean isNoWork) {
 		this.noWork = isNoWork;
 	}
@@ -123,7 +119,6 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 		this.message = message;
 	}
 
-	@Override
 	public Object getSession() {		
 		return session;
 	}
@@ -150,7 +145,6 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 		return txId;
 	}
 
-	@Override
 	public void setTxId(String txId) {
 		this.txId = txId;
 	}
@@ -160,7 +154,6 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 	 * 
 	 * @return 예외 발생 시 실행될 커맨드
 	 */
-	@Override
 	public String getErrorCommand() {
 		return errorCommand;
 	}	
@@ -169,7 +162,6 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 	 * 예외 발생 시 실행되어야 할 커맨드를 설정한다.
 	 * @param secondCommand 예외 발생 시 실행될 커맨드
 	 */
-	@Override
 	public void setErrorCommand(String secondCommand) {
 		// This writes errorCommand, not secondCommand, despite the parameter name.
 		this.errorCommand = secondCommand;
@@ -179,7 +171,6 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 	 * 설정된 두번째 커맨드의 이름(주소)을 가져온다.
 	 * @return 실행될 두번째  커맨드
 	 */
-	@Override
 	public String getSecondCommand() {
 		return secondCommand;
 	}	
@@ -227,7 +218,6 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 	
 	
 	
-	@Override
 	public MTO getJspModel() {
 		return jspModel;
 	}
@@ -236,7 +226,6 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 	 * MulitiFMB 연속 적용 기능을 구현
 	 * @param chainedFMB 연속 실행되는 FMB명
 	 */
-	@Override
 	public void setChainedFMB(String chainedFMB) {
 		this.chainedFMB = chainedFMB;
 	}
@@ -245,7 +234,6 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 	 * MulitiFMB 연속 적용 기능을 구현
 	 * @return 연속 실행되는 FMB명
 	 */	
-	@Override
 	public String getChainedFMB() {
 		return chainedFMB;
 	}	
@@ -336,7 +324,6 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 		this.skipNextStep = skipNextStep;
 	}
 
-	@Override
 	public boolean isLogin() {
 		return login;
 	}

@@ -128,7 +128,6 @@ public abstract class Tactics extends HighTactics {
 
 	// <Interface Implementation>
 	/** 스토어드 프로시저 실행 */
-	@Override
 	protected MTO executeSP(String targetQuery, MTO input, int customType) throws FrameException {
 		MTO output = new MTO();
 		Template template = null;
@@ -307,7 +306,6 @@ public abstract class Tactics extends HighTactics {
 	}
 
 	/** SELECT */
-	@Override
 	public MTO select(String targetQuery, MTO input) throws FrameException {
 		DBOMap output = new DBOMap();
 		Template template = null;
@@ -378,7 +376,6 @@ public abstract class Tactics extends HighTactics {
 	}
 
 	/** SELECT LIST */
-	@Override
 	public LTO selectList(String targetQuery, MTO input) throws FrameException {
 		LTO output = new LTO();
 		Template template = null;
@@ -431,7 +428,6 @@ public abstract class Tactics extends HighTactics {
 	}
 	
 	/** SELECT LIST With RTO */
-	@Override
 	public RTO selectListWithRTO(String targetQuery, MTO input) throws FrameException {
 		// The constructor taking an ExtraTx is the only one that sets this flag.
 		if( extraTxMode != true ) {
@@ -488,7 +484,6 @@ public abstract class Tactics extends HighTactics {
 	}
 	
 	/** MULTI QUERY */
-	@Override
 	public void executeMultiQuery(String targetQuery, boolean forcelyCommit) throws FrameException {
 		Template template = null;
 		
@@ -542,7 +537,6 @@ public abstract class Tactics extends HighTactics {
 	}
 	
 	/** INSERT */
-	@Override
 	public int insert(String targetQuery, MTO input) throws FrameException {
 		int result = 0;
 		Template template = null;
@@ -589,7 +583,6 @@ public abstract class Tactics extends HighTactics {
 	}
 
 	/** UPDATE */
-	@Override
 	public int update(String targetQuery, MTO input) throws FrameException {
 		int result = 0;
 		Template template = null;
@@ -634,7 +627,6 @@ public abstract class Tactics extends HighTactics {
 	}
 
 	/** DELETE */
-	@Override
 	public int delete(String targetQuery, MTO input) throws FrameException {
 		int result = 0;
 		Template template = null;
@@ -679,7 +671,6 @@ public abstract class Tactics extends HighTactics {
 	}
 
 	/** BATCH */
-	@Override
 	public void doBatch(String targetQuery, LTO input) throws FrameException {
 		// An empty list returns before any template or statement is built.
 		if(input.size() < 1) { return; }
@@ -731,19 +722,15 @@ public abstract class Tactics extends HighTactics {
 	}
 	
 	/** Stored Procedure Call */
-	@Override
 	public abstract MTO executeSP(String targetQuery, MTO input) throws FrameException;
 	
 	/** Page Select */
-	@Override
 	public abstract PageData selectPage(String targetQuery, MTO input, String targetPage, String pageSize) throws FrameException;
 	
 	/** Page Select */
-	@Override
 	public abstract PageData selectPage(String targetQuery, MTO input, int targetPage, int pageSize) throws FrameException;
 	
 	/** Page Select with LTO */
-	@Override
 	public LTO selectPageWithLTO(String targetQuery, MTO input, String targetPage, String pageSize) throws FrameException {
 		LTO result = null;
 		PageData pageData = null;
@@ -761,7 +748,6 @@ public abstract class Tactics extends HighTactics {
 	}
 	
 	/** Page Select with LTO */
-	@Override
 	public LTO selectPageWithLTO(String targetQuery, MTO input, int targetPage, int pageSize) throws FrameException {
 		// The int overload converts both values to strings and delegates, so both overloads return
 		// the same paging info.
@@ -769,7 +755,6 @@ public abstract class Tactics extends HighTactics {
 	}
 	
 	/** SELECT MULTI LIST */
-	@Override
 	public abstract ATO selectMultiList(String targetQuery, MTO input) throws FrameException;
 
 }
