@@ -195,7 +195,7 @@ public class AsymmetricKeyUtil {
 			throw new FrameException(e);
 		} catch (IllegalStateException e) {
 			throw new FrameException(e);
-		} catch (IOException e) {
+		} catch (IllegalArgumentException e) {
 			throw new FrameException(e);
 		} catch (IllegalBlockSizeException e) {
 			throw new FrameException(e);
