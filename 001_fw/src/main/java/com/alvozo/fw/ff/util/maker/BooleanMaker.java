@@ -9,13 +9,12 @@ public class BooleanMaker {
 	
 	// 지정된 디폴트값을 포함한, 문자열을 boolean 으로 변환한 결과를 리턴.	
 	public static boolean make(String b, boolean dft){
-		boolean bool = dft;
+		boolean bool = false;
 		
 		// b 가 null 인 경우 dft 리턴
-		if(b == null) return bool;
+		if(b == null) return dft;
 		
-		// With dft true any non-null b yields true; otherwise "Y" or "true", in any case, yields
-		// true.
+		// "Y" or "true", in any case, yields true; any other text yields false.
 		if(b.toUpperCase().equals("Y")){
 			bool = true; 
 		}		
