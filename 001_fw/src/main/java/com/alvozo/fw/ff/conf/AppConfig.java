@@ -7,7 +7,6 @@ import com.alvozo.fw.ff.util.maker.StringMaker;
 import com.alvozo.fw.ff.util.mapper.PropertyMapper;
 
 import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Lazily created singleton over application.conf. Entries are loaded in the constructor.
@@ -104,17 +103,14 @@ public final class AppConfig {
 	@Override
 	public final String toString() {
 		StringBuffer sb = new StringBuffer();
-		Map.Entry e;
 		Iterator iterator = configMap.getSortedIterator();
 
 		sb.append("\n[ApplicationConfig Content]\n");
 		sb.append("[");
 		
 		while (iterator.hasNext()) {
-			e = (Map.Entry) iterator.next();
-			
-			String key = (String)e.getKey();
-			Object obj = e.getValue();
+			String key = (String) iterator.next();
+			Object obj = configMap.getObject(key);
 
 			sb.append("<" + key + ":" + obj + ">\n");
 		}

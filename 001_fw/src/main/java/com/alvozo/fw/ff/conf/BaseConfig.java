@@ -7,7 +7,6 @@ import com.alvozo.fw.ff.util.maker.StringMaker;
 import com.alvozo.fw.ff.util.mapper.PropertyMapper;
 
 import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Singleton over framework.conf. Each load also resets the static mode and online flags.
@@ -187,17 +186,14 @@ public final class BaseConfig {
 	@Override
 	public final String toString() {
 		StringBuffer sb = new StringBuffer();
-		Map.Entry e;
 		Iterator iterator = configMap.getSortedIterator();
 
 		sb.append("\n[BaseConfig Content]\n");
 		sb.append("[");
 		
 		while (iterator.hasNext()) {
-			e = (Map.Entry) iterator.next();
-			
-			String key = (String)e.getKey();
-			Object obj = e.getValue();
+			String key = (String) iterator.next();
+			Object obj = configMap.getObject(key);
 
 			sb.append("<" + key + ":" + obj + ">\n");
 		}
