@@ -229,8 +229,8 @@ public class PageNavi {
 	}
 
 	if (!isValidPage(pageNum, pageCount)) {
-	    // Integer division jumps back a block: pageNum 15 or 25 with pageCount 10 gives 1 or 11.
-	    pageStr.append("&nbsp;<a href='javascript:goPage(" + ((pageNum - (pageCount - 1)) / pageCount * pageCount + 1) + ");'" + style_block + ">"
+	    // Integer division jumps back a block: pageNum 11 to 20 with pageCount 10 gives 1, 21 to 30 gives 11.
+	    pageStr.append("&nbsp;<a href='javascript:goPage(" + ((pageNum - (pageCount + 1)) / pageCount * pageCount + 1) + ");'" + style_block + ">"
 		    + pMto.get("pre") + "</a>");
 	} else {
 	    pageStr.append("&nbsp;<label " + style_block + ">" + pMto.get("pre") + "</label>");
