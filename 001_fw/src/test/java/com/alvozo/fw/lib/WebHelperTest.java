@@ -49,23 +49,23 @@ class WebHelperTest {
 	void pageNaviWithShippedProperties() {
 		PageNavi navi = PageNavi.getInstance();
 		String p15 = navi.printPageNavi(15, 23).toString();
-		assertTrue(p15.startsWith("<table><tr><td><a href='javascript:goPage(1);'pageBlock>[first]</a>"), p15);
-		assertTrue(p15.contains("goPage(1);'pageBlock>[prev]</a>"), p15);
-		assertTrue(p15.contains("&nbsp;<b pageThis>15</b>&nbsp;<a href='javascript:goPage(16);'pageNum>16</a>"), p15);
+		assertTrue(p15.startsWith("<table><tr><td><a href='javascript:goPage(1);'class=\"pageBlock\">[first]</a>"), p15);
+		assertTrue(p15.contains("goPage(1);'class=\"pageBlock\">[prev]</a>"), p15);
+		assertTrue(p15.contains("&nbsp;<b class=\"pageThis\">15</b>&nbsp;<a href='javascript:goPage(16);'class=\"pageNum\">16</a>"), p15);
 		assertFalse(p15.contains("goPage(10);'pageNum") || p15.contains("goPage(21);'pageNum"), p15);
-		assertTrue(p15.contains("goPage(21);'pageBlock>[next]</a>") && p15.endsWith("goPage(23);'pageBlock>[last]</a></td></tr></table>"), p15);
+		assertTrue(p15.contains("goPage(21);'class=\"pageBlock\">[next]</a>") && p15.endsWith("goPage(23);'class=\"pageBlock\">[last]</a></td></tr></table>"), p15);
 		// "prev" from any page of a block goes to the first page of the previous block.
-		assertTrue(navi.printPageNavi(19, 23).toString().contains("goPage(1);'pageBlock>[prev]</a>"));
-		assertTrue(navi.printPageNavi(30, 35).toString().contains("goPage(11);'pageBlock>[prev]</a>"));
+		assertTrue(navi.printPageNavi(19, 23).toString().contains("goPage(1);'class=\"pageBlock\">[prev]</a>"));
+		assertTrue(navi.printPageNavi(30, 35).toString().contains("goPage(11);'class=\"pageBlock\">[prev]</a>"));
 		String last = navi.printPageNavi("23", "23").toString();
-		assertTrue(last.contains("<label pageBlock>[next]</label>") && last.contains("<label pageBlock>[last]</label>"), last);
+		assertTrue(last.contains("<label class=\"pageBlock\">[next]</label>") && last.contains("<label class=\"pageBlock\">[last]</label>"), last);
 		String first = navi.printPageNavi(1, 3).toString();
-		assertTrue(first.contains("<label pageBlock>[first]</label>&nbsp;<label pageBlock>[prev]</label>"), first);
+		assertTrue(first.contains("<label class=\"pageBlock\">[first]</label>&nbsp;<label class=\"pageBlock\">[prev]</label>"), first);
 		LTO paged = new LTO();
 		paged.putInfo("PG_NUM", "7");
 		paged.putInfo("PG_TOT", "12");
 		String five = navi.printPageNavi(paged, "5").toString();
-		assertTrue(five.contains("<b pageThis>7</b>") && five.contains("goPage(10);'pageNum>10</a>") && !five.contains(">11<"), five);
+		assertTrue(five.contains("<b class=\"pageThis\">7</b>") && five.contains("goPage(10);'class=\"pageNum\">10</a>") && !five.contains(">11<"), five);
 		assertEquals("", navi.printPageNavi(1, 0).toString());
 	}
 
