@@ -210,6 +210,9 @@ public class RandomDataGenerator {
 
 		RandomDataGenerator rdg = null;
 		
+		// The home comes from -DCNI.HOME (default "."), as in ArchConsole.initFramework().
+		SystemInfo.setHomePath(System.getProperty("CNI.HOME", ".")+"/");
+		
 		try {
 			
 			rdg = new RandomDataGenerator();
