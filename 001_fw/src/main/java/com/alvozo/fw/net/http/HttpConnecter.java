@@ -57,6 +57,8 @@ public class HttpConnecter
 			// URL 취득 및 연결 준비
 			URL url = new URL(targetUrl);
 			urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection.setConnectTimeout(connectionTimeOut);
+			urlConnection.setReadTimeout(readTimeOut);
 			// Output must be enabled before getOutputStream is called, or the request body cannot
 			// be written.
 			urlConnection.setDoOutput(true);
@@ -198,6 +200,8 @@ public class HttpConnecter
 			// URL 취득 및 연결 준비
 			URL url = new URL(targetUrl);
 			urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection.setConnectTimeout(connectionTimeOut);
+			urlConnection.setReadTimeout(readTimeOut);
 			urlConnection.setDoOutput(true);
 			urlConnection.setDoInput(true);
 			urlConnection.setRequestMethod("POST");  // default : GET

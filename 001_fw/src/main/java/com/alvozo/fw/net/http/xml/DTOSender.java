@@ -47,6 +47,8 @@ public class DTOSender
 			// URL 취득 및 연결 준비
 			URL url = new URL(targetUrl);
 			urlConnection = (HttpURLConnection)url.openConnection();
+			urlConnection.setConnectTimeout(connectionTimeOut);
+			urlConnection.setReadTimeout(readTimeOut);
 			urlConnection.setDoOutput(true);
 			urlConnection.setDoInput(true);
 			urlConnection.setRequestMethod("POST");
