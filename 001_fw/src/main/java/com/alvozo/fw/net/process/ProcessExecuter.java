@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 
 public class ProcessExecuter
 {
@@ -119,6 +120,11 @@ public class ProcessExecuter
 					process = rt.exec(command);
 				}
 			}
+
+			// stderr is drained (and dropped) on its own thread, so a child writing much to it does
+			// not block on a full pipe.
+			final InputStream es = process.getErrorStream();
+			new Thread(() -> { try { es.transferTo(OutputStream.nullOutputStream()); } catch (IOException e) { } }).start();
 
 			// 프로세스 출력을 버퍼에 담거나 콘솔로 출력
 			is = process.getInputStream();
