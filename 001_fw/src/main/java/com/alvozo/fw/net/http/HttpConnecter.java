@@ -41,9 +41,8 @@ public class HttpConnecter
      *	@description HTTP 연결을 통하여 지정 Parameter 와 함께 원하는 URL 접속하여 결과를 XML 로 받음 */
     public static Document getXmlByParam(String targetUrl, MTO param, String charSet, int connectionTimeOut, int readTimeOut) throws FrameException
     {
-    	// Both timeouts are JVM-wide system properties in milliseconds, so they also apply to
-    	// every connection opened later anywhere in the process; for example, 10000 means 10
-    	// seconds.
+    	// Both timeouts are in milliseconds (10000 means 10 seconds). The JDK reads these JVM-wide
+    	// properties only once, so the connection below is also given them directly.
     	System.setProperty("sun.net.client.defaultConnectTimeout", StringMaker.make(connectionTimeOut));  // default : 10000 (10초)
 		System.setProperty("sun.net.client.defaultReadTimeout", StringMaker.make(readTimeOut));     //default : 60000 (60초)
 		

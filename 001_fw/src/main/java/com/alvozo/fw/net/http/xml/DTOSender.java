@@ -32,8 +32,8 @@ public class DTOSender
 	 *	@description HTTP 연결을 통하여 DTO 를 XML 로 전송하고 응답 XML 을 EffectDTO 로 받음 */
 	public static EffectDTO send(String targetUrl, String charSet, CommonDTO commonDTO, int connectionTimeOut, int readTimeOut) throws FrameException
 	{
-		// These are JVM-wide timeout properties in milliseconds, so later connections anywhere in
-		// the process use them too.
+		// JVM-wide timeout properties in milliseconds, read by the JDK only once, so the
+		// connection below is also given them directly.
 		System.setProperty("sun.net.client.defaultConnectTimeout", StringMaker.make(connectionTimeOut));  // default : 10000 (10초)
 		System.setProperty("sun.net.client.defaultReadTimeout", StringMaker.make(readTimeOut));     //default : 60000 (60초)
 		
