@@ -9,6 +9,7 @@ import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.exception.FrameException;
 
+import java.io.File;
 import java.util.List;
 
 import javax.naming.InitialContext;
@@ -94,6 +95,12 @@ public class DataSourceManager extends ArchManager {
             // 파일시스템 기반 Jndi Context 생성
             System.setProperty("java.naming.factory.initial",
                     "com.sun.jndi.fscontext.RefFSContextFactory");
+            // The folder holding the bindings comes from fw.core.vms.datasource.jndiDir.
+            if (BaseConfig.getInstance().get("fw.core.vms.datasource.jndiDir") != null) {
+                File jndiDir = new File(SystemInfo.getConfigPath("fw.core.vms.datasource.jndiDir"));
+                jndiDir.mkdirs();
+                System.setProperty("java.naming.provider.url", jndiDir.toURI().toString());
+            }
             ic = new InitialContext();
         } catch (NamingException e) {
             throw new FrameException(e);

@@ -58,6 +58,7 @@ public class SqlParamParser
 	 */
 	public String getQueryStringForLog()
 	{
+		logBuffer.setLength(0);
 		try
 		{
 			int paramIdx = 1;

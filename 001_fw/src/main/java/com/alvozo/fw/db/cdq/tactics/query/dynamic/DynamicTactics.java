@@ -139,7 +139,7 @@ public abstract class DynamicTactics extends HighTactics{
 		} catch (SQLException e) {
 			// The failed SQL is written through fatal() only when the logger level is WARN or a
 			// more severe level.
-			if(this.logger.getLevel().toInt()>=Level.WARN_INT) this.fatal(query.toString());
+			if(this.logger.getEffectiveLevel().toInt()>=Level.WARN_INT) this.fatal(query.toString());
 			throw new FrameException(e);
 		}finally{
 			if(rSet!=null){
@@ -164,7 +164,8 @@ public abstract class DynamicTactics extends HighTactics{
 			this.context.put(indicatorInput, vtlInput);
 			this.context.put(indicatorDynamic, vtlInput);
 			// selectList also gives the template a fresh Caption for each call.
-			this.context.put(indicatorCaption, new Caption());
+			this.caption=new Caption();
+			this.context.put(indicatorCaption, this.caption);
 
 			//Schema/Query 단위로 쿼리산출
 			template=Velocity.getTemplate(parseTarget(targetQuery)

@@ -50,7 +50,7 @@ public class DynamicTacticsFactory{
 			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vendor.postgresql.DynamicTacticsPostgresql";
 			break;
 		default:
-			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vender.DynamicTacticsDefault";
+			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vendor.DynamicTacticsDefault";
 			break;
 		}
 		
