@@ -59,8 +59,10 @@ public enum DbEnv {
         line(sb, "fw.core.vms.datasource.jndiDir=" + TO_MODULE + "target/fwdb-jndi");
         line(sb, "fw.outer.ibatis.conf=" + TO_MODULE + "src/test/resources/fwdb/ibatis-" + name().toLowerCase() + ".xml");
         if (isPg()) {
-            // PostgreSQL folds unquoted names to lower case; TacticsPrime follows it by setting.
+            // PostgreSQL folds unquoted names to lower case: TacticsPrime follows it and result keys are
+            // upper-cased, both by setting.
             line(sb, "db.cdq.prime.keyCharCase=L");
+            line(sb, "db.cdq.tactics.outKeyCharCase=U");
         }
         for (String e : extra) {
             line(sb, e);
