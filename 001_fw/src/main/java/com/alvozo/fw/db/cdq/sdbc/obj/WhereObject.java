@@ -104,9 +104,9 @@ public class WhereObject extends PagingObject {
 		}
         whereBuffer.append(this.getIdentifier(field)).append(" BETWEEN ");
         if (isNumber) {
-			whereBuffer.append(" " + bgnValue + " AND " + endValue);
+			whereBuffer.append(" " + bgnValue + " AND " + endValue + " ");
         } else {
-			whereBuffer.append(" '" + escapeLiteral(bgnValue) + "' AND '" + escapeLiteral(endValue) +"'");
+			whereBuffer.append(" '" + escapeLiteral(bgnValue) + "' AND '" + escapeLiteral(endValue) +"' ");
         }
 	}
 
