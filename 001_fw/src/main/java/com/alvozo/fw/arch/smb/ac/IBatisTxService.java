@@ -125,6 +125,10 @@ public abstract class IBatisTxService extends MasterService
 	    				ConnectionManager.getInstance().getConnection(BaseConfig.getInstance().get(resourceName)));
 	    	}
 	    	
+	    	// The tx commits or rolls back only with auto-commit off, as in NormalTxService.
+	    	if (this.tx.getMasterConn() != null) {
+	    		this.tx.getMasterConn().setAutoCommit(false);
+	    	}
 	    	// ibatis내부에서 사용하는 자신만의 connection 설정 
             this.smc.setUserConnection(this.tx.getMasterConn());
 
@@ -161,6 +165,8 @@ public abstract class IBatisTxService extends MasterService
 		} finally {
 			try {
 				if (this.tx != null) {
+					// The client lets go of the connection (and the statements it cached on it) first.
+					this.smc.setUserConnection(null);
 					this.tx.close();
 					// Clearing the field after close means the next call on this instance never
 					// sees a closed tx.
