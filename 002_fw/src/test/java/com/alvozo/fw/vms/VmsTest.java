@@ -14,7 +14,6 @@ import com.alvozo.fw.vms.core.VmsFrameWorker;
 import com.alvozo.fw.vms.data.VmsData;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 
 import javax.naming.InitialContext;
@@ -89,9 +88,6 @@ class VmsTest {
 
 	@Test
 	void commandOnTheVmsDataSource() throws Exception {
-		File jndi = new File("target/jndi");
-		new File(jndi, "jdbc").mkdirs();
-		System.setProperty("java.naming.provider.url", jndi.toURI().toString());
 		VmsServiceStarter.setHomePath(FrameChain.HOME + "/");
 		assertEquals(-1, VmsServiceStarter.startup(true)); // refused by the licence, after binding the data sources
 		DataSource ds = (DataSource) new InitialContext().lookup(BaseConfig.getInstance().get("vms.ds.base"));

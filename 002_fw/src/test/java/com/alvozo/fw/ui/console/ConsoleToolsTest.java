@@ -91,8 +91,8 @@ class ConsoleToolsTest {
 	void metaTransformer(@TempDir Path tmp) throws Exception {
 		try (Connection con = DriverManager.getConnection(URL, "root", ""); Statement st = con.createStatement()) {
 			boolean existed = st.executeQuery("SHOW TABLES LIKE 'FW_META_COMMAND'").next();
-			st.execute(new String(Files.readAllBytes(new File(FrameChain.HOME, "WEB-INF/conf/schema/fw_meta_command.sql").toPath()),
-					StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
+			st.execute(new String(Files.readAllBytes(new File(FrameChain.HOME, "WEB-INF/conf/schema/mariadb.sql").toPath()),
+					StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";\n")[0]);
 			try {
 				MetaTransformer.main(args("-e"));
 				ResultSet rs = st.executeQuery("SELECT COMPONENT, BIZ_TYPE FROM FW_META_COMMAND WHERE COMMAND='BIZ001.N01'");
