@@ -47,7 +47,7 @@ public class FunctionPointer extends ArchConsole {
 	String opChained = BaseConfig.getInstance().get("fw.fp.mod.op.chained", "-0.8");
 	String opChainedTx = BaseConfig.getInstance().get("fw.fp.mod.op.chainedTx", "-0.5");
 	String opBranch = BaseConfig.getInstance().get("fw.fp.mod.op.branch", "-0.7");
-	String opBranchTx = BaseConfig.getInstance().get("ffw.fp.mod.op.branchTx", "-0.4");
+	String opBranchTx = BaseConfig.getInstance().get("fw.fp.mod.op.branchTx", "-0.4");
 	
 	public static FunctionPointer getInstance() {
 		if(fp == null) fp = new FunctionPointer();
