@@ -88,11 +88,9 @@ class AuthorityTxTest {
 		effect = chain.run(request("ADM000.U01", http), new MockHttpServletResponse());
 		assertFalse(effect.isError(), effect.getMessage());
 
-		session.setRoleKey("ADMIN");
-		MockHttpServletRequest request = request("ADM000.U02", http);
-		request.addParameter("su", "mute");
-		effect = chain.run(request, new MockHttpServletResponse());
-		assertFalse(effect.isError(), effect.getMessage());
+		session.setRoleKey("ADMIN"); // past AP: ReloadSystemAC itself refuses in operation mode
+		effect = chain.run(request("ADM000.U02", http), new MockHttpServletResponse());
+		assertEquals("FW 동작모드가 'Operation' 인 경우에는 본 커맨드를 허용하지 않습니다.", effect.getMessage());
 	}
 
 	@Test
