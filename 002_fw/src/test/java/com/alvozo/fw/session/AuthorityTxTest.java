@@ -120,6 +120,7 @@ class AuthorityTxTest {
 			}
 			tm.execute(cause, effect, request, new MockHttpServletResponse());
 			assertEquals("[cache:true][cache:true]", effect.get("marks"));
+			assertFalse(MasterService.getRunningInfo().containsKey(Thread.currentThread().getName())); // finished
 			assertEquals("CommonCacheManager 리로드 완료.", effect.getMessage());
 			assertTrue(log.toString().contains("cache"), log.toString()); // INPUT-LOG=Y logs the cause
 		} finally {

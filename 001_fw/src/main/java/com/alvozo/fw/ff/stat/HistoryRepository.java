@@ -53,7 +53,7 @@ public class HistoryRepository extends CommonLog {
 	}
 	
 	/**
-	 * A unit with a non-null lastErrorUser counts as an error and changes only the error fields.
+	 * A unit with a lastErrorTime (set by setError) counts as an error and changes only the error fields.
 	 * Otherwise it adds to the success totals. For example, 300 ms stored over 2 runs plus a 120
 	 * ms run gives 420 ms over 3 runs.
 	 */
@@ -68,7 +68,7 @@ public class HistoryRepository extends CommonLog {
 			oldUnit.setUserId( unit.getUserId() );
 			oldUnit.setUserIp( unit.getUserIp() );
 			oldUnit.setTxId( unit.getTxId() );
-			if(unit.getLastErrorUser()==null){
+			if(unit.getLastErrorTime()==null){
 	
 				long totElapTime = oldUnit.getTotElapTime() + unit.getElapTime();
 				oldUnit.setTotElapTime( totElapTime );
@@ -94,7 +94,7 @@ public class HistoryRepository extends CommonLog {
 			
 		}else{
 			
-			if(unit.getLastErrorUser()==null){
+			if(unit.getLastErrorTime()==null){
 				unit.setTotCntProcess(1);
 				unit.setTotCntError(0);
 				unit.setTotElapTime(unit.getElapTime());

@@ -154,8 +154,8 @@ public class HistoryUnit {
 	}
 	
 	/**
-	 * No elapsed time is computed here. If userId is null, lastErrorUser stays null and update()
-	 * counts the run as a success.
+	 * No elapsed time is computed here. update() counts the run as an error, with or without a
+	 * userId.
 	 */
 	public void setError(){
 		long lastTime = System.currentTimeMillis();
