@@ -13,6 +13,7 @@ import com.alvozo.fw.db.cdq.tactics.query.TacticsPrimeFactory;
 import com.alvozo.fw.db.core.connect.ConnectionManager;
 import com.alvozo.fw.db.meta.inspector.TableLister;
 import com.alvozo.fw.db.meta.type.TypeChecker;
+import com.alvozo.fw.db.seq.SeqMax;
 import com.alvozo.fw.db.seq.SeqSet;
 import com.alvozo.fw.ff.dto.entity.ATO;
 import com.alvozo.fw.ff.dto.entity.LTO;
@@ -21,7 +22,6 @@ import com.alvozo.fw.ff.util.DateUtil;
 
 import java.sql.Types;
 
-import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
@@ -38,10 +38,10 @@ class SdbcJobsTest {
         public void setSal(int sal) { this.sal = sal; }
     }
 
-    /** On PostgreSQL TacticsPrime upper-cases table names in code, so it runs on MariaDB only. */
-    @Test
-    void primeCrudFromTableMetadata() throws Exception {
-        DbEnv env = DbEnv.MARIADB;
+    /** Table names are folded as keys are (db.cdq.prime.keyCharCase), so PostgreSQL's metadata finds them. */
+    @ParameterizedTest
+    @EnumSource(DbEnv.class)
+    void primeCrudFromTableMetadata(DbEnv env) throws Exception {
         env.use();
         env.fillEmp(5);
         MasterTx tx = new MasterTx(ConnectionManager.getInstance().getConnection(false));
@@ -174,13 +174,26 @@ class SdbcJobsTest {
         assertEquals("002", SeqSet.getInstance().next("S2", 3)); // new day: restarts from INIT_NO
         assertEquals("0001", SeqSet.getInstance().next("S3", 4)); // MAX_NO reached: wraps
         assertNull(SeqSet.getInstance().next("NONE", 4));
+        env.fillEmp(3);
+        env.exec("DELETE FROM TBL_DAF_SYS_MAX", "INSERT INTO TBL_DAF_SYS_MAX (SEQ_ID, TBL_NM, COL_NM, WHERE_GRP) VALUES ('M1', 'FWS_EMP', 'SAL', 'DEPT')");
+        MasterTx tx = new MasterTx(ConnectionManager.getInstance().getConnection());
+        try {
+            assertEquals("0201", SeqMax.getInstance().next(tx, "M1", mto("DEPT", "D2"), 4));
+            assertEquals("0001", SeqMax.getInstance().next(tx, "M1", mto("DEPT", "D9"), 4));
+        } finally {
+            tx.close();
+        }
+        if (!env.isPg()) {
+            env.exec("CREATE TABLE IF NOT EXISTS test.FWS_ELSEWHERE (A INT)"); // in another database of the server
+        }
 
         java.sql.Connection conn = ConnectionManager.getInstance().getConnection();
         try {
             TableLister lister = new TableLister(conn);
             String pattern = env.isPg() ? "fws_%" : "FWS_%";
             LTO tables = lister.getTableList(pattern);
-            assertTrue(tables.extractColumn("TABLE_NAME").contains(env.isPg() ? "fws_emp" : "FWS_EMP"));
+            assertEquals(env.isPg() ? "fws_emp" : "FWS_EMP", tables.get(0).get("TABLE_NAME"));
+            assertEquals(1, tables.size());
             MTO meta = (MTO) lister.getTableColumnMeta(pattern).getObject(env.isPg() ? "fws_emp" : "FWS_EMP");
             assertEquals("YES", ((MTO) meta.getObject("EMP_NO")).get("IS_PK"));
             assertEquals("NO", ((MTO) meta.getObject("SAL")).get("IS_PK"));

@@ -84,7 +84,7 @@ class ServiceTxJobsTest {
     @EnumSource(DbEnv.class)
     void serviceBasesCommitOrRollBack(DbEnv env) throws Exception {
         String other = env.isPg() ? "VmsBaseDS" : "VmsPgDS";
-        env.use("fws.biz.ds=" + other);
+        env.use("fws.biz.ds=" + other, "db.base.jdbc.size=1");
         env.fillEmp(0);
         ImplEffectDTO effect = new ImplEffectDTO();
 
@@ -113,6 +113,19 @@ class ServiceTxJobsTest {
                 try { insert(tx.getConnector().getConnection(), "X2", "NN"); } catch (Exception x) { throw new SQLExceptionAlias(x); }
             }
         }.execute(cause(null), new ImplEffectDTO());
+        // Each opens its own tx on the pooled connection (one here) handed back in auto-commit: a failure rolls back.
+        for (MasterService s : new MasterService[] {new SimpleTxService(SimpleTxService.class) {
+            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
+                try { write("X5", "NN", true).run(null, tx.getConnector().getConnection()); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+            }
+        }, new CompositTxService(CompositTxService.class) {
+            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
+                try { write("X6", "NN", true).run(null, tx.getMasterConn()); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+            }
+        }}) {
+            ConnectionManager.getInstance().getConnection(true).close();
+            assertThrows(FrameException.class, () -> s.execute(cause(null), new ImplEffectDTO()));
+        }
         new BasicService(BasicService.class) {
             protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
                 assertNull(((ImplCauseDTO) c).getTx());

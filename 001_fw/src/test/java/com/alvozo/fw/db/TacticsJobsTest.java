@@ -2,8 +2,10 @@ package com.alvozo.fw.db;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alvozo.fw.arch.tx.ExtraTx;
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
+import com.alvozo.fw.db.cdq.tactics.obj.dynamic.WhereData;
 import com.alvozo.fw.db.cdq.tactics.query.Tactics;
 import com.alvozo.fw.db.cdq.tactics.query.TacticsFactory;
 import com.alvozo.fw.db.cdq.tactics.query.dynamic.DynamicTactics;
@@ -15,6 +17,7 @@ import com.alvozo.fw.ff.cache.CommonCacheManager;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.LTO;
 import com.alvozo.fw.ff.dto.entity.MTO;
+import com.alvozo.fw.ff.dto.entity.RTO;
 import com.alvozo.fw.ff.dto.support.Caption;
 import com.alvozo.fw.ff.exception.FrameException;
 
@@ -46,7 +49,7 @@ class TacticsJobsTest {
     @ParameterizedTest
     @EnumSource(DbEnv.class)
     void templatesRunWithNamedParameters(DbEnv env) throws Exception {
-        env.use();
+        env.use("db.cdq.tactics.queryMaxParamLogSize=10");
         env.fillEmp(5);
         MasterTx tx = new MasterTx(ConnectionManager.getInstance().getConnection(false));
         try {
@@ -56,6 +59,11 @@ class TacticsJobsTest {
             MTO one = t.select("sample.emp.get", mto("EMP_NO", "E006"));
             assertEquals("O'Neil", one.get("EMP_NM"));
             assertEquals("605", one.get("SAL"));
+            assertEquals(1, t.insert("sample.emp.insert", mto("EMP_NO", "E009", "EMP_NM", "", "DEPT", "D9", "SAL", "900"))); // bound as null
+            RTO rto = TacticsFactory.getInstance(new ExtraTx(tx.getMasterConn())).selectListWithRTO("sample.emp.list", mto("DEPT", "D2", "MIN_SAL", "0"));
+            assertTrue(rto.getRSet().next());
+            assertEquals("E002", rto.getRSet().get(1));
+            rto.close();
 
             LTO list = t.selectList("sample.emp.list", mto("DEPT", "D2", "MIN_SAL", "300"));
             assertEquals("E004,E006", empNos(list));
@@ -111,7 +119,16 @@ class TacticsJobsTest {
             d.addBatch("sample.emp.dyn_batch", mto("EMP_NO", "E007", "EMP_NM", "B7", "DEPT", "D3", "SAL", "700"));
             d.addBatch("sample.emp.dyn_batch", mto("EMP_NO", "E008", "EMP_NM", "B8", "DEPT", "D3", "SAL", "800"));
             d.doBatch();
-            assertEquals(2, d.delete("sample.emp.dyn_delete", mto("DEPT", "D3")));
+            d.addBatch("sample.emp.dyn_batch", mto("EMP_NO", "E009", "EMP_NM", "B9", "DEPT", "D3", "SAL", "900"));
+            d.doBatch(); // a second batch on the same instance
+            assertEquals(3, d.delete("sample.emp.dyn_delete", mto("DEPT", "D3")));
+
+            // an emptied first bracket leaves no WHERE behind, so the next condition opens it
+            WhereData w = new WhereData(mto());
+            w.addWhereBracketStart();
+            w.addWhereBracketEnd();
+            w.addWhere("DEPT", "D1");
+            assertEquals("\nWHERE DEPT = 'D1' ", w.printWhere());
             tx.commit();
         } finally {
             tx.close();

@@ -25,7 +25,7 @@ import java.util.StringTokenizer;
  * WHERE_GRP : key필드1,key필드2
  * <br><br>
  * 
- * - SELECT decode(max(컬럼명),'','0',max(컬럼명))+1 FROM 테이블명 WHERE key필드1='값' and
+ * - SELECT COALESCE(MAX(컬럼명),0)+1 FROM 테이블명 WHERE key필드1='값' and
  * key필드2='값'
  * 
  */
@@ -85,10 +85,9 @@ public class SeqMax extends CommonLog {
 				connector = new Connector(tx.getMasterConn());
 				RQuery query = new RQuery(connector);
 
-				// DECODE turns an empty max (no rows) into '0', so the first number is 1. If the
+				// COALESCE turns an empty max (no rows) into 0, so the first number is 1. If the
 				// max is 41, the result is 42; with seqSize 5 it becomes "00042".
-				query.addQuery(" SELECT decode(max(" + result.get("COL_NM") + "),'','0',max(" + result.get("COL_NM")
-						+ "))+1 \n");
+				query.addQuery(" SELECT COALESCE(MAX(" + result.get("COL_NM") + "),0)+1 \n");
 				query.addQuery(" FROM " + result.get("TBL_NM"));
 				// where 처리부분
 				StringTokenizer tokenizer = new StringTokenizer(result.get("WHERE_GRP"), ",");

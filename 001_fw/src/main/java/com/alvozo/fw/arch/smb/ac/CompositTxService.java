@@ -57,6 +57,7 @@ public abstract class CompositTxService extends MasterService
 	            // A tx already set on this instance is reused. Otherwise a new one is opened on
 	            // the default connection.
 	            this.tx = new MasterTx(ConnectionManager.getInstance().getConnection());
+	            this.tx.setAutoCommit(false);
 	        }
 
 	        this.execute(this.tx, input, output);

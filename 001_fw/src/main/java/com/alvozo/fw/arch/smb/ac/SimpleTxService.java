@@ -26,6 +26,7 @@ public abstract class SimpleTxService extends MasterService {
 			throws FrameException {
 		try {
 			tx = new SimpleTx(ConnectionManager.getInstance().getConnection());
+			tx.setAutoCommit(false);
 			// The commit runs only after process returns normally. Every failure rolls back.
 			process(cause, effect);
 			tx.commit();

@@ -50,11 +50,14 @@ public class TableLister extends CommonLog {
 			DatabaseMetaData meta = conn.getMetaData();
 			ResultSet rs = null;
 			// The schema argument depends on the DB kind. DB2 uses the user name in upper case.
-			// SQL Server and PostgreSQL pass null and search every schema. Others use the user
-			// name as given.
+			// SQL Server and PostgreSQL pass null and search every schema. MySQL/MariaDB search the
+			// connection's catalog (its database). Others use the user name as given.
 			switch(DBMetaUtil.getInstance().getDBKind(conn)) {
 				case 3 : // DB2
 					rs = meta.getTables(null, meta.getUserName().toUpperCase(), tableNamePattern, new String[] { "TABLE" });
+					break;
+				case 5 : // MySQL, MariaDB
+					rs = meta.getTables(conn.getCatalog(), null, tableNamePattern, new String[] { "TABLE" });
 					break;
 				case 4 		: // SQL Server
 				case 9 		: // PostgreSQL

@@ -31,7 +31,7 @@ public class SqlParamParser
 		// A limit of 0 or less turns truncation off. Longer values are cut and prefixed with the
 		// limit, e.g. limit 5 and "abcdefg" give "[DAFrame Max Parameter Log Size:5]abcde".
 		int maxSize = BaseConfig.getInstance().getInt("db.cdq.tactics.queryMaxParamLogSize", 0) ;
-		if(maxSize>0 && param.length()>maxSize)
+		if(maxSize>0 && param != null && param.length()>maxSize)
 		{
 			StringBuffer sb = new StringBuffer();
 			sb.append("[DAFrame Max Parameter Log Size:");

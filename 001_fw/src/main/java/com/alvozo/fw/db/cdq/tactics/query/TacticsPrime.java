@@ -127,6 +127,18 @@ public abstract class TacticsPrime extends CommonLog {
         return colList;
     }
 
+    /** Folds a table name as keyCharCase folds the keys, so the metadata finds the table. */
+    protected String foldTableName(String tableName) {
+        switch (keyCharCase) {
+            case 'L':
+                return tableName.toLowerCase();
+            case 'U':
+                return tableName.toUpperCase();
+            default:
+                return tableName;
+        }
+    }
+
     /*
      * 기능 : 입력받은 테이블의 레코드를 파라메타 컬럼을 조건으로 검색. 전달인자 - tableName : 테이블명 - input : 파라메타 입력테이터 (key :
      * 컬럼명, data : 값)
@@ -137,9 +149,8 @@ public abstract class TacticsPrime extends CommonLog {
         preProcess(input);
 
         DBOMap output = new DBOMap();
-        // The name is upper-cased before the metadata lookup and the SQL text, so the lookup must
-        // match the upper-case form.
-        tableName = tableName.toUpperCase();
+        // The name is folded as the keys are before the metadata lookup and the SQL text.
+        tableName = foldTableName(tableName);
         RSet rSet = null;
 
         try {
@@ -224,7 +235,7 @@ public abstract class TacticsPrime extends CommonLog {
         /** common variable */
         LTO output = new LTO();
         DBOMap row = null;
-        tableName = tableName.toUpperCase();
+        tableName = foldTableName(tableName);
         RSet rSet = null;
 
         try {
@@ -402,7 +413,7 @@ public abstract class TacticsPrime extends CommonLog {
         PageData pData = new PageData();
         LTO output = new LTO();
         DBOMap row = null;
-        tableName = tableName.toUpperCase();
+        tableName = foldTableName(tableName);
         RSet rSet = null;
 
         try {
@@ -705,7 +716,7 @@ public abstract class TacticsPrime extends CommonLog {
             // Writes need input; only the select methods accept null.
             throw new FrameException("[\uc791\uc5c5\ucde8\uc18c] \ud30c\ub77c\uba54\ud0c0 \ub370\uc774\ud0c0\uac00 null \uc785\ub2c8\ub2e4.");
         }
-        tableName = tableName.toUpperCase();
+        tableName = foldTableName(tableName);
 
         RSet rSet = null;
 
@@ -827,7 +838,7 @@ public abstract class TacticsPrime extends CommonLog {
         if (input == null) {
             throw new FrameException("[\uc791\uc5c5\ucde8\uc18c] \ud30c\ub77c\uba54\ud0c0 \ub370\uc774\ud0c0\uac00 null \uc785\ub2c8\ub2e4.");
         }
-        tableName = tableName.toUpperCase();
+        tableName = foldTableName(tableName);
 
         try {
             DatabaseMetaData dmd = connector.getConnection().getMetaData();
@@ -961,7 +972,7 @@ public abstract class TacticsPrime extends CommonLog {
         if (input == null) {
             throw new FrameException("[\uc791\uc5c5\ucde8\uc18c] \ud30c\ub77c\uba54\ud0c0 \ub370\uc774\ud0c0\uac00 null \uc785\ub2c8\ub2e4.");
         }
-        tableName = tableName.toUpperCase();
+        tableName = foldTableName(tableName);
 
         try {
             DatabaseMetaData dmd = connector.getConnection().getMetaData();

@@ -1,5 +1,6 @@
 package com.alvozo.fw.db.cdq.tactics.vendor;
 
+import com.alvozo.fw.arch.tx.ExtraTx;
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.arch.tx.SiteXa;
 import com.alvozo.fw.db.cdq.sdbc.obj.Connector;
@@ -26,6 +27,11 @@ public class TacticsDefault extends Tactics{
 
 	public TacticsDefault(SiteXa sTx) throws FrameException {
 		super(sTx);
+		initSystem();
+	}
+
+	public TacticsDefault(ExtraTx extraTx) throws FrameException {
+		super(extraTx);
 		initSystem();
 	}
 

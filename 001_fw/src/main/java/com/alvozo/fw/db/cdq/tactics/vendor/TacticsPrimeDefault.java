@@ -60,9 +60,8 @@ public class TacticsPrimeDefault extends TacticsPrime{
 		LTO output = new LTO();
 		DBOMap row = null;
 		
-		// The name is upper-cased before both the metadata column lookup and the SQL, so "emp" is
-		// queried as EMP.
-		tableName = tableName.toUpperCase();
+		// The name is folded as the keys are before both the metadata column lookup and the SQL.
+		tableName = foldTableName(tableName);
 		RSet rSet = null;
 		try {
 			DatabaseMetaData dmd = connector.getConnection().getMetaData();

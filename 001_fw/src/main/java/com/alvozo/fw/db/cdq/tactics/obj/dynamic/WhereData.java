@@ -163,9 +163,11 @@ public class WhereData extends DynamicInputData {
 			int deleteSize = IntMaker.make(bracketDeleteSizes.get(bracketDeleteSizes.size() - 1));
 			int delStart;
 			if ((delStart = lastBracketPoint - deleteSize - 1) < 0) {
-				delStart = 0;
+				// the bracket opened the WHERE clause: all of it goes, so the next condition opens it anew
+				where.setLength(0);
+			} else {
+				where.delete(delStart, lastBracketPoint - 1);
 			}
-			where.delete(delStart, lastBracketPoint - 1);
 		} else {
 			where.append(")").append(" ");
 		}

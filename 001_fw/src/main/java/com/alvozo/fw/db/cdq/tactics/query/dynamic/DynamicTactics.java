@@ -456,8 +456,9 @@ public abstract class DynamicTactics extends HighTactics{
 		} catch (SQLException e) {
 			throw new FrameException(e);
 		}finally{
-			// finish() runs whether the batch succeeds or fails.
+			// finish() runs whether the batch succeeds or fails, and the next addBatch starts a new one.
 			batchQuery.finish();
+			batchQuery=null;
 		}
 		return batchResult;
 	}					

@@ -1,5 +1,6 @@
 package com.alvozo.fw.db.cdq.tactics.vendor.altibase;
 
+import com.alvozo.fw.arch.tx.ExtraTx;
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.arch.tx.SiteXa;
 import com.alvozo.fw.db.cdq.sdbc.obj.Connector;
@@ -37,6 +38,11 @@ public class TacticsAltibase extends Tactics{
 
     public TacticsAltibase(SiteXa sTx) throws FrameException {
         super(sTx);
+        initSystem();
+    }
+
+    public TacticsAltibase(ExtraTx extraTx) throws FrameException {
+        super(extraTx);
         initSystem();
     }
 

@@ -1,5 +1,6 @@
 package com.alvozo.fw.db.cdq.tactics.vendor.mssql;
 
+import com.alvozo.fw.arch.tx.ExtraTx;
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.arch.tx.SiteXa;
 import com.alvozo.fw.db.cdq.sdbc.obj.Connector;
@@ -70,6 +71,11 @@ public class TacticsSqlserver extends Tactics {
 	 */
 	public TacticsSqlserver(SiteXa sTx) throws FrameException {
 		super(sTx);
+		initSystem();
+	}
+
+	public TacticsSqlserver(ExtraTx extraTx) throws FrameException {
+		super(extraTx);
 		initSystem();
 	}
 

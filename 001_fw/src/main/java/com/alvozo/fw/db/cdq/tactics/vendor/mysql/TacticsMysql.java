@@ -1,5 +1,6 @@
 package com.alvozo.fw.db.cdq.tactics.vendor.mysql;
 
+import com.alvozo.fw.arch.tx.ExtraTx;
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.arch.tx.SiteXa;
 import com.alvozo.fw.db.cdq.sdbc.obj.Connector;
@@ -64,6 +65,11 @@ public class TacticsMysql extends Tactics {
 	 */
 	public TacticsMysql(SiteXa sTx) throws FrameException {
 		super(sTx);
+		initSystem();
+	}
+
+	public TacticsMysql(ExtraTx extraTx) throws FrameException {
+		super(extraTx);
 		initSystem();
 	}
 

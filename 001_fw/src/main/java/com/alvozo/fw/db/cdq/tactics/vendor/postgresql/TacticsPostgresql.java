@@ -1,5 +1,6 @@
 package com.alvozo.fw.db.cdq.tactics.vendor.postgresql;
 
+import com.alvozo.fw.arch.tx.ExtraTx;
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.arch.tx.SiteXa;
 import com.alvozo.fw.db.cdq.sdbc.obj.Connector;
@@ -35,6 +36,11 @@ public class TacticsPostgresql extends Tactics {
     /** 생성자(2) */
     public TacticsPostgresql(SiteXa sTx) throws FrameException {
         super(sTx);
+        initSystem();
+    }
+
+    public TacticsPostgresql(ExtraTx extraTx) throws FrameException {
+        super(extraTx);
         initSystem();
     }
     

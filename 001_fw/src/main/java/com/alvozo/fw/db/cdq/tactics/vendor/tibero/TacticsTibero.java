@@ -1,5 +1,6 @@
 package com.alvozo.fw.db.cdq.tactics.vendor.tibero;
 
+import com.alvozo.fw.arch.tx.ExtraTx;
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.arch.tx.SiteXa;
 import com.alvozo.fw.db.cdq.sdbc.obj.Connector;
@@ -37,6 +38,11 @@ public class TacticsTibero extends Tactics {
     
     public TacticsTibero(SiteXa sTx) throws FrameException {
         super(sTx);
+        initSystem();
+    }
+
+    public TacticsTibero(ExtraTx extraTx) throws FrameException {
+        super(extraTx);
         initSystem();
     }
     
