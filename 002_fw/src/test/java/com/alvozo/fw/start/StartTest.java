@@ -3,7 +3,6 @@ package com.alvozo.fw.start;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvozo.fw.ff.common.SystemInfo;
-import com.alvozo.fw.ff.dto.impl.ImplEffectDTO;
 import com.alvozo.fw.test.FrameChain;
 import com.alvozo.fw.vms.app.VmsServiceGate;
 import com.alvozo.fw.vms.app.VmsServiceStarter;
@@ -15,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** Starting both engines on the shipped home, and one command served by the frames behind the licence check. */
+/** Starting both engines on the shipped home, and one command served by each engine's worker and manager behind the licence check. */
 class StartTest {
 
 	@Test
@@ -37,13 +36,11 @@ class StartTest {
 
 	@Test
 	void webFramesServeACommand() throws Exception {
-		FrameChain chain = FrameChain.web();
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/fw/ADM000.U01.cmd");
 		request.setRemoteAddr("127.0.0.1");
 		request.addParameter("config", "msg");
 		MockHttpServletResponse response = new MockHttpServletResponse();
-		ImplEffectDTO effect = chain.run(request, response);
-		assertFalse(effect.isError(), effect.getMessage());
+		FrameChain.serve(request, response);
 		assertTrue(response.getContentType().startsWith("application/json"));
 		assertTrue(response.getContentAsString().contains("\"Success\":\"true\""), response.getContentAsString());
 		assertTrue(response.getContentAsString().contains("Message.conf"), response.getContentAsString());
@@ -51,7 +48,7 @@ class StartTest {
 
 	@Test
 	void vmsFramesServeTheSampleCommand() throws Exception {
-		VmsData reply = FrameChain.vms().run(new VmsData("BIZ001.N01"));
+		VmsData reply = FrameChain.serve(new VmsData("BIZ001.N01"));
 		assertTrue(reply.isSuccess());
 		assertNotNull(reply.getTxId());
 		assertEquals("요청이 적절치 않습니다.", reply.getMessage());

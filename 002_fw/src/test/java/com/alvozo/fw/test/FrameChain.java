@@ -14,11 +14,16 @@ import com.alvozo.fw.ff.exception.FrameException;
 import com.alvozo.fw.ff.log.LogManager;
 import com.alvozo.fw.meta.cmd.CommandRepository;
 import com.alvozo.fw.meta.msg.MessageRepository;
+import com.alvozo.fw.vms.app.VmsServiceGate;
 import com.alvozo.fw.vms.core.VmsFrameManager;
+import com.alvozo.fw.vms.core.VmsFrameWorker;
 import com.alvozo.fw.vms.data.VmsData;
 import com.alvozo.fw.web.core.WebFrameManager;
+import com.alvozo.fw.web.core.WebFrameWorker;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +78,66 @@ public class FrameChain {
 		}
 		chain.init();
 		return chain;
+	}
+
+	/**
+	 * Serves one request through WebFrameWorker: a manager built by the steps of WebFrameManager.init()
+	 * after checkLicense, handed to the worker as its init() does, with the user limit a licence gives.
+	 * The worker is left uninitialised again and the frames' MBeans unregistered.
+	 */
+	public static void serve(HttpServletRequest request, HttpServletResponse response) throws Exception {
+		boot();
+		WebFrameManager manager = new WebFrameManager();
+		call(manager, "initDependencies");
+		manager.initFrameConfig();
+		call(manager, "createFrames");
+		WebFrameWorker worker = WebFrameWorker.getInstance();
+		Object old = set(worker, "frameManager", manager);
+		set(worker, "initialized", true);
+		worker.setUserLimit(-1);
+		try {
+			worker.execute(request, response);
+		} finally {
+			worker.setUserLimit(0);
+			set(worker, "initialized", false);
+			set(worker, "frameManager", old);
+			call(manager, "unregisterFrames");
+		}
+	}
+
+	/** The same for VMS: the steps of VmsFrameManager.init() after verifyLicense, served through VmsServiceGate. */
+	public static VmsData serve(VmsData request) throws Exception {
+		boot();
+		VmsFrameManager manager = new VmsFrameManager();
+		call(manager, "initResources");
+		manager.initFrameConfig();
+		call(manager, "createProcessors");
+		VmsFrameWorker worker = VmsFrameWorker.getInstance();
+		Object old = set(worker, "frameManager", manager);
+		set(worker, "running", true);
+		worker.setUserLimit(-1);
+		try {
+			return new VmsServiceGate().doProcess(request);
+		} finally {
+			worker.setUserLimit(0);
+			set(worker, "running", false);
+			set(worker, "frameManager", old);
+		}
+	}
+
+	private static void call(Object target, String method) throws Exception {
+		Method m = target.getClass().getDeclaredMethod(method);
+		m.setAccessible(true);
+		m.invoke(target);
+	}
+
+	/** Sets a private field and returns its former value. */
+	private static Object set(Object target, String field, Object value) throws Exception {
+		Field f = target.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		Object old = f.get(target);
+		f.set(target, value);
+		return old;
 	}
 
 	private static List<String> names(String key) throws FrameException {
