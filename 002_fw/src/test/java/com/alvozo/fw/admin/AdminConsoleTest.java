@@ -13,12 +13,16 @@ import com.alvozo.fw.ff.stat.HistoryUnit;
 import com.alvozo.fw.test.FrameChain;
 import com.alvozo.fw.web.session.so.CommonSession;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathFactory;
 
 import org.apache.log4j.Logger;
 import org.junit.jupiter.api.AfterAll;
@@ -155,6 +159,9 @@ class AdminConsoleTest {
 			ImplEffectDTO effect = run("ADM000.R04", null, "tableTarget", "I5_ADM_ITEM", "pgNum", "2", "pgSize", "2");
 			assertFalse(effect.isError(), effect.getMessage());
 			assertEquals(1, effect.getLTO("I5_ADM_ITEM").size());
+			// the answer is a well-formed document that carries the page info of the result LTO
+			assertEquals("2", XPathFactory.newInstance().newXPath().evaluate("/EffectDTO/LtoSet/LTO[@key='I5_ADM_ITEM']/Info/PG_TOT",
+					DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(response.getContentAsByteArray()))));
 			effect = run("ADM000.R04", null, "queryTarget", "select name from I5_ADM_ITEM where id < 3");
 			assertEquals(2, effect.getLTO("RESULT").size(), effect.getMessage());
 			assertTrue(run("ADM000.R04", null, "queryTarget", "delete from I5_ADM_ITEM").getMessage().endsWith("조회성 쿼리만 가능합니다."));
