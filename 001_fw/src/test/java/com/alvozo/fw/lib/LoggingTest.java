@@ -77,6 +77,8 @@ class LoggingTest {
 		// The last 60 bytes hold one whole line; the cut first line is dropped.
 		String tail = new LogTracker().trackLog("FILE", 60L);
 		assertEquals("@TX@10:ABCD:20240105-2, INFO  Engine - other transaction", tail);
+		// A log shorter than the view size is read whole, first line included.
+		assertEquals(Files.readString(Path.of(logFile)).stripTrailing(), new LogTracker().trackLog("FILE", 100000L));
 		String tracked = new LogTracker().trackLog("FILE", "@TX@", txId);
 		assertEquals("@TX@" + txId + ", INFO  lib.SampleBC - 주문 시작\n"
 				+ "@TX@" + txId + ", WARN  lib.SampleBC - 7\n"

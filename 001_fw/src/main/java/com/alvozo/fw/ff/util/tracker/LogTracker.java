@@ -228,7 +228,7 @@ public class LogTracker extends CommonLog {
 			// skip may skip fewer bytes than asked; the returned count is only logged.
 			debug("FIS-SKIP:"+fis.skip(skipSize));
 			// 잘린 첫 줄은 건너뛰고 다음 줄부터 읽는다
-			while ((readByte=fis.read())>-1) {
+			while (skipSize > 0 && (readByte=fis.read())>-1) {
 				// The partial first line is dropped, and its bytes are taken from the view budget.
 				// A 30-byte fragment turns 4,096 into 4,066.
 				skipSize+=1;
