@@ -10,11 +10,15 @@ import com.alvozo.fw.arch.smb.cc.PrePostControl;
 import com.alvozo.fw.ff.cache.ServiceCache;
 import com.alvozo.fw.ff.dto.CauseDTO;
 import com.alvozo.fw.ff.dto.EffectDTO;
+import com.alvozo.fw.ff.dto.entity.ATO;
+import com.alvozo.fw.ff.dto.entity.LTO;
 import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.dto.impl.ImplCauseDTO;
 import com.alvozo.fw.ff.dto.impl.ImplEffectDTO;
 import com.alvozo.fw.ff.exception.FrameException;
 import com.alvozo.fw.made.web.ac.admin.RuntimeConfigAC;
+import com.alvozo.fw.meta.menu.basic.BasicMenuMeta;
+import com.alvozo.fw.meta.menu.basic.BasicMenuRepository;
 import com.alvozo.fw.test.FrameChain;
 import com.alvozo.fw.web.fmb.tm.TransactionManagement;
 import com.alvozo.fw.web.session.so.CommonSession;
@@ -31,7 +35,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Authority from the shipped menu workbook (AP) and the TM frame: TM-PRE/TM-POST, SKIP, INPUT-LOG, ServiceCache. */
+/** Authority and sub-menus from the shipped menu workbook (AP) and the TM frame: TM-PRE/TM-POST, SKIP, INPUT-LOG, ServiceCache. */
 class AuthorityTxTest {
 
 	/** TM-PRE / TM-POST control: notes its turn and whether the service is in the running table. */
@@ -91,6 +95,20 @@ class AuthorityTxTest {
 		session.setRoleKey("ADMIN"); // past AP: ReloadSystemAC itself refuses in operation mode
 		effect = chain.run(request("ADM000.U02", http), new MockHttpServletResponse());
 		assertEquals("FW 동작모드가 'Operation' 인 경우에는 본 커맨드를 허용하지 않습니다.", effect.getMessage());
+	}
+
+	@Test
+	void shippedMenuListsItsSubMenusInNumberOrder() throws Exception {
+		FrameChain.boot();
+		BasicMenuRepository menus = new BasicMenuRepository();
+		BasicMenuMeta tenth = new BasicMenuMeta();
+		tenth.setId("ADM000_X10");
+		tenth.setPath(menus.get("ADM000").getPath() + "9");
+		tenth.setOrder(10);
+		tenth.setAuth(new ATO());
+		menus.put(tenth.getId(), tenth);
+		LTO sub = menus.getSubMenu("ADM000", "ADMIN");
+		assertEquals("[ADM000_U01, ADM000_U02, ADM000_X10]", sub.getList().stream().map(r -> ((MTO) r).get("ID")).toList().toString());
 	}
 
 	@Test

@@ -9,7 +9,9 @@ import com.alvozo.fw.ff.dto.support.Nexter;
 import com.alvozo.fw.ff.exception.FrameException;
 import com.alvozo.fw.ff.log.CommonLog;
 import com.alvozo.fw.ff.util.StrUtil;
-import com.alvozo.fw.ff.util.sort.SortUtil;
+import com.alvozo.fw.ff.util.maker.IntMaker;
+
+import java.util.Comparator;
 
 /*
  *----------------------------------------------------------------------------------
@@ -173,8 +175,8 @@ public class BasicMenuRepository extends CommonLog {
             }
         }
 
-        // Rows are returned in ORDER sequence.
-        SortUtil.sortLtoByInnerMto(result, "ORDER");
+        // Rows are returned in ORDER sequence, compared as numbers.
+        result.getList().sort(Comparator.comparingInt(r -> IntMaker.make(((MTO) r).get("ORDER"))));
 
         return result;
     }
