@@ -78,6 +78,7 @@ class ConsoleToolsTest {
 
 		ACGenerator.main(args("-g"));
 		File ac = new File(SystemInfo.getConfigPath("fw.gen.skel.path"), "com/alvozo/fw/made/web/ac/admin/RuntimeConfigAC.java");
+		assertTrue(ac.getCanonicalPath().startsWith(new File(FrameChain.HOME).getCanonicalPath() + File.separator), ac.getPath()); // inside the home
 		String src = new String(Files.readAllBytes(ac.toPath()), StandardCharsets.UTF_8);
 		assertTrue(src.startsWith("package com.alvozo.fw.made.web.ac.admin;"), src);
 		assertTrue(src.contains("BIZ001.N01") && src.contains("public class RuntimeConfigAC extends BasicService"), src);
