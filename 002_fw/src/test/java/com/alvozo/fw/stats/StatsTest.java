@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvozo.fw.arch.fmb.MasterFrame;
 import com.alvozo.fw.ff.conf.BaseConfig;
+import com.alvozo.fw.ff.dto.entity.LTO;
+import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.dto.impl.ImplCauseDTO;
 import com.alvozo.fw.ff.dto.impl.ImplEffectDTO;
 import com.alvozo.fw.ff.fp.FunctionPointer;
@@ -26,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** Per-FMB counters read through JMX, per-command history and its exception log, the gate's heap statistics, function points. */
+/** Per-FMB counters read through JMX, per-command history and its exception log, the gate's heap statistics, function points (per command and per use case). */
 class StatsTest {
 
 	@Test
@@ -127,5 +129,16 @@ class StatsTest {
 			BaseConfig.getInstance().reload();
 			FunctionPointer.fp = null;
 		}
+	}
+
+	@Test
+	void allFunctionPointsListEachUseCaseWithItsCommands() throws Exception {
+		FrameChain.boot();
+		MTO all = FunctionPointer.getInstance().getAllFP();
+		LTO ga100 = (LTO) all.getObject("GA100");
+		assertEquals(2, ga100.size());
+		assertEquals("GA100.C01 EI 4.3", ga100.get(0).get("cmd") + " " + ga100.get(0).get("fpType") + " " + ga100.get(0).get("score"));
+		assertEquals("GA100.R01 EQ 3.8", ga100.get(1).get("cmd") + " " + ga100.get(1).get("fpType") + " " + ga100.get(1).get("score"));
+		assertEquals("WCC009.E07", ((LTO) all.getObject("WCC009")).get(6).get("cmd")); // the last use case too
 	}
 }

@@ -130,6 +130,7 @@ public class FunctionPointer extends ArchConsole {
 				ucLto = new LTO();
 			}
 
+			ucMto = new MTO();
 			ucMto.put("cmd", cmd.getCommand());
 			ucMto.put("ucName", cmd.getUcName());
 			ucMto.put("evName", cmd.getEvName());
@@ -142,7 +143,9 @@ public class FunctionPointer extends ArchConsole {
 			ucMto.put("score", FunctionPointer.getInstance().getScore(cmd));
 			
 			ucLto.add(ucMto);
+			ucId = cmd.getUcId();
 		}
+		if(ucLto.size() > 0) result.putObject(ucId, ucLto);
 		
 		return result;
 	}
