@@ -14,6 +14,7 @@ import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.CauseDTO;
 import com.alvozo.fw.ff.dto.EffectDTO;
 import com.alvozo.fw.ff.exception.FrameException;
+import com.alvozo.fw.meta.msg.MessageRepository;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -25,7 +26,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Component class loader and object loading, caches, SystemInfo and the two configs. */
+/** Component class loader and object loading, caches, SystemInfo, the two configs and the messages. */
 class ClassLoadingConfigTest {
 	@TempDir Path dir;
 
@@ -140,5 +141,12 @@ class ClassLoadingConfigTest {
 		double free = Double.parseDouble(SystemInfo.getFreeHeapMemoryRatio());
 		assertEquals(100.0, used + free, 2.0);
 		assertTrue(Double.parseDouble(SystemInfo.getUseHeapMemory()) > 0 && Double.parseDouble(SystemInfo.getFreeHeapMemory()) > 0);
+	}
+
+	@Test
+	void messagesFillTenAndMoreParameters() throws Exception {
+		Path msg = Files.write(dir.resolve("message.properties"), "M=[%10] [%11] [%1]\n".getBytes());
+		useConf("fw.msg.path=" + msg);
+		assertEquals("[j] [k] [a]", new MessageRepository().getMessage("M", "a|b|c|d|e|f|g|h|i|j|k"));
 	}
 }

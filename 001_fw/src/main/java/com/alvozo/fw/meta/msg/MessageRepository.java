@@ -5,10 +5,10 @@ import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.exception.FrameException;
 import com.alvozo.fw.ff.log.EngineLog;
-import com.alvozo.fw.ff.util.StrUtil;
 import com.alvozo.fw.ff.util.mapper.PropertyMapper;
 
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
 
 /**
  *----------------------------------------------------------------------------------
@@ -85,8 +85,8 @@ public class MessageRepository {
                 token = tokenizer.nextToken();
                 // Placeholders are numbered by token position from 1, e.g. "%1 of %2" with "3|5"
                 // gives "3 of 5". StringTokenizer skips empty tokens, so "a||b" fills only %1 and
-                // %2.
-                result = StrUtil.replace(result, new StringBuilder("%").append(i).toString(), token);
+                // %2. A placeholder followed by a digit is another one (%1 is not taken from %10).
+                result = result.replaceAll(new StringBuilder("%").append(i).append("(?![0-9])").toString(), Matcher.quoteReplacement(token));
                 i++;
             }
 
