@@ -112,6 +112,7 @@ class TextFileTest {
 		assertEquals(new File(base, "sub/a (1).txt").getPath(), FileUtil.renameDefault(a));
 		Files.createFile(Path.of(base, "sub", "a (1).txt"));
 		assertEquals(new File(base, "sub/a (2).txt").getPath(), FileUtil.renameDefault(a));
+		assertEquals(new File(base, "sub/README (1)").getPath(), FileUtil.renameDefault(base + "/sub/README")); // no extension, no dot
 		assertEquals("a", FileUtil.parseBase(a));
 		assertEquals("txt", FileUtil.parseExt(a));
 		assertEquals("/data/logs", FileUtil.removeDuplicatedSeperators("/data//logs"));

@@ -408,10 +408,10 @@ public class FileUtil extends StaticLog {
 	public static String renameDefault(String targetName) throws FrameException
 	{             
 		// Example: "/tmp/a.txt" becomes "/tmp/a (1).txt"; if that exists, the recursion yields
-		// "/tmp/a (2).txt", one call per name already taken.
+		// "/tmp/a (2).txt", one call per name already taken; "/tmp/a" becomes "/tmp/a (1)".
 		String rename = new StringBuilder().append(parsePath(targetName))	
 											.append(appendNumberSuffix(parseBase(targetName)))
-											.append(".")
+											.append(StrUtil.isEmpty(parseExt(targetName)) ? "" : ".")
 											.append(parseExt(targetName)).toString();
 		File renamedFile; 
 		// Recursion stops at the first name that does not exist on disk, so the result is free at
