@@ -68,6 +68,7 @@ class DateNumTest {
 		assertEquals("일만", NumUtil.toKorUnit("10000"));
 		assertEquals("일억이천삼백사십오만육천칠백팔십구", NumUtil.toKorUnit("123456789"));
 		assertEquals("일조이천억", NumUtil.toKorUnit("1200000000000"));
+		assertEquals("일경", NumUtil.toKorUnit("10000000000000000"));
 		assertEquals("삼천", NumUtil.toKorUnit("3000"));
 	}
 

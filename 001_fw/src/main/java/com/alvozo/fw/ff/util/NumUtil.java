@@ -271,7 +271,7 @@ public class NumUtil {
 
 	/**
 	 * Splits the digits into groups of four from the right and names the groups with 만, 억, 조 and
-	 * 해, e.g. "12345" gives "일만이천삼백사십오". A group that reads as zero is dropped together with its
+	 * 경, e.g. "12345" gives "일만이천삼백사십오". A group that reads as zero is dropped together with its
 	 * unit, so "10000" gives "일만". Twenty or more digits give "".
 	 */
 	public static String toKorUnit(String sAmt) {
@@ -420,7 +420,7 @@ public class NumUtil {
 							sHeader1 = toKor(StrUtil.left(sAmt, 1));
 							sAmt = StrUtil.right(sAmt, iLen-1);
 
-							if(sHeader1.compareTo("")>0) sRtn = sHeader1 + "해";
+							if(sHeader1.compareTo("")>0) sRtn = sHeader1 + "경";
 							if(toKor(StrUtil.left(sAmt, 4)).compareTo("")>0) sRtn +=toKor(StrUtil.left(sAmt, 4))+"조";
 							if(toKor(StrUtil.mid(sAmt, 4, 4)).compareTo("")>0) sRtn +=toKor(StrUtil.mid(sAmt, 4, 4))+"억";
 							if(toKor(StrUtil.mid(sAmt, 8, 4)).compareTo("")>0) sRtn +=toKor(StrUtil.mid(sAmt, 8, 4))+"만";
@@ -431,7 +431,7 @@ public class NumUtil {
 							sHeader2 = toKor(StrUtil.left(sAmt, 2));
 							sAmt = StrUtil.right(sAmt, iLen-2);
 
-							if(sHeader2.compareTo("")>0) sRtn = sHeader2 + "해";
+							if(sHeader2.compareTo("")>0) sRtn = sHeader2 + "경";
 							if(toKor(StrUtil.left(sAmt, 4)).compareTo("")>0) sRtn +=toKor(StrUtil.left(sAmt, 4))+"조";
 							if(toKor(StrUtil.mid(sAmt, 4, 4)).compareTo("")>0) sRtn +=toKor(StrUtil.mid(sAmt, 4, 4))+"억";
 							if(toKor(StrUtil.mid(sAmt, 8, 4)).compareTo("")>0) sRtn +=toKor(StrUtil.mid(sAmt, 8, 4))+"만";
@@ -442,7 +442,7 @@ public class NumUtil {
 							sHeader3 = toKor(StrUtil.left(sAmt, 3));
 							sAmt = StrUtil.right(sAmt, iLen-3);
 
-							if(sHeader3.compareTo("")>0) sRtn = sHeader3 + "해";
+							if(sHeader3.compareTo("")>0) sRtn = sHeader3 + "경";
 							if(toKor(StrUtil.left(sAmt, 4)).compareTo("")>0) sRtn +=toKor(StrUtil.left(sAmt, 4))+"조";
 							if(toKor(StrUtil.mid(sAmt, 4, 4)).compareTo("")>0) sRtn +=toKor(StrUtil.mid(sAmt, 4, 4))+"억";
 							if(toKor(StrUtil.mid(sAmt, 8, 4)).compareTo("")>0) sRtn +=toKor(StrUtil.mid(sAmt, 8, 4))+"만";
