@@ -54,6 +54,15 @@ class TextFileTest {
 		// generate(Object) puts its argument in as $input; the template is read in the given charset.
 		assertEquals("값=한글", new TextGen(dir.resolve("euc.vm").toString(), "EUC-KR").generate((Object) "한글"));
 		assertThrows(FrameException.class, () -> new TextGen(dir.resolve("none.vm").toString()).generate());
+
+		// #parse of a missing or broken file fails in merge with an exception that has no cause
+		Files.write(dir.resolve("bad.vm"), "#if(".getBytes());
+		Files.write(dir.resolve("parse.vm"), "#parse($input)".getBytes());
+		TextGen parse = new TextGen(dir.resolve("parse.vm").toString().replace('\\', '/'));
+		for (String name : new String[] {"none.vm", "bad.vm"}) {
+			assertThrows(FrameException.class, () -> parse.generate((Object) name), name);
+			assertThrows(FrameException.class, () -> parse.generate(new StringWriter()), name);
+		}
 	}
 
 	@Test

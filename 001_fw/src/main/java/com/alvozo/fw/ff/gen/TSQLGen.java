@@ -87,10 +87,10 @@ public class TSQLGen extends CommonLog {
 			try {
 				t.merge(context, sw);
 			} catch (ResourceNotFoundException e) {
-				// Only the cause's message is kept, not the exception itself.
-				throw new FrameException(e.getCause().getMessage());
+				// Only the message is kept, not the exception itself.
+				throw new FrameException(e.getMessage());
 			} catch (ParseErrorException e) {
-				throw new FrameException(e.getCause().getMessage());
+				throw new FrameException(e.getMessage());
 			} catch (MethodInvocationException e) {
 				throw new FrameException(e);
 			}

@@ -113,10 +113,10 @@ VelocityEngine engine = null;
 			try {
 				t.merge(context, sw);
 			} catch (ResourceNotFoundException e) {
-				// Only the cause's message is kept, not the exception itself.
-				throw new FrameException(e.getCause().getMessage());
+				// Only the message is kept, not the exception itself.
+				throw new FrameException(e.getMessage());
 			} catch (ParseErrorException e) {
-				throw new FrameException(e.getCause().getMessage());
+				throw new FrameException(e.getMessage());
 			} catch (MethodInvocationException e) {
 				throw new FrameException(e);
 			}
@@ -158,9 +158,9 @@ VelocityEngine engine = null;
 			try {
 				t.merge(context, targetWriter);
 			} catch (ResourceNotFoundException e) {
-				throw new FrameException(e.getCause().getMessage());
+				throw new FrameException(e.getMessage());
 			} catch (ParseErrorException e) {
-				throw new FrameException(e.getCause().getMessage());
+				throw new FrameException(e.getMessage());
 			} catch (MethodInvocationException e) {
 				throw new FrameException(e);
 			}

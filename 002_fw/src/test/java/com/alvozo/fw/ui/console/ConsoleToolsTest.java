@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvozo.fw.ff.common.SystemInfo;
+import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.ATO;
 import com.alvozo.fw.ff.exception.FrameException;
 import com.alvozo.fw.ff.gen.TSQLGen;
@@ -147,7 +148,7 @@ class ConsoleToolsTest {
 		}
 	}
 
-	/** TSQLGen renders the shipped fw.gen.tsql.template; TextGen renders the same template from the same variables. */
+	/** TSQLGen renders the shipped fw.gen.tsql.template; TextGen renders the same template from the same variables. A broken template fails as a FrameException. */
 	@Test
 	void tsqlAndTextGen() throws Exception {
 		String sql = new TSQLGen().generate("I7_T", new ATO(new Object[] {"A", "B"}));
@@ -157,5 +158,14 @@ class ConsoleToolsTest {
 		gen.setIndicator("tableName", "I7_T");
 		gen.setIndicator("colArray", new ArrayList<Object>(Arrays.asList("A", "B")));
 		assertEquals(sql, gen.generate());
+
+		// a template that #parses a missing file fails as a FrameException
+		Files.writeString(Files.createDirectories(Path.of("target/i13-tsql")).resolve("bad.vm"), "#parse(\"none.vm\")");
+		BaseConfig.getInstance().getConfigMap().put("fw.gen.tsql.template", "../../../target/i13-tsql/bad.vm"); // from the home
+		try {
+			assertThrows(FrameException.class, () -> new TSQLGen().generate("I7_T", new ATO(new Object[] {"A"})));
+		} finally {
+			BaseConfig.getInstance().reload();
+		}
 	}
 }
