@@ -14,7 +14,6 @@ import com.alvozo.fw.test.FrameChain;
 import com.alvozo.fw.web.data.file.FileData;
 import com.alvozo.fw.web.fmb.cp.MultipartCommandProcess;
 import com.alvozo.fw.web.fmb.cp.SynchronizedMultipartCommandProcess;
-import com.gauce.http.GauceConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -200,9 +199,7 @@ class InputControlTest {
 		MockHttpServletRequest request = request("POST", "WCC001.R08");
 		request.addParameter("config", "msg");
 		request.setContent(body.getBytes(StandardCharsets.UTF_8));
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		request.setAttribute("GauceConnection", new GauceConnection(request, response));
-		chain.run(request, response);
+		MockHttpServletResponse response = gauce(chain, request);
 		assertEquals("kim", chain.cause.getMTO("mdsIn").get("user"));
 		LTO rows = chain.cause.getLTO("ldsRows");
 		assertEquals('C', rows.get(0).getState());

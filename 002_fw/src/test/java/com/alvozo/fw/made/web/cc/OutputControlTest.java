@@ -12,7 +12,6 @@ import com.alvozo.fw.ff.stat.HistoryUnit;
 import com.alvozo.fw.meta.cmd.CommandRepository;
 import com.alvozo.fw.test.FrameChain;
 import com.alvozo.fw.web.fmb.iop.OutputProcess;
-import com.gauce.http.GauceConnection;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
@@ -153,10 +152,7 @@ class OutputControlTest {
 		}
 		assertTrue(get("MCI000.E02").getContentType().startsWith("text/xml"));
 
-		MockHttpServletRequest request = request("GET", "WCC009.E05");
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		request.setAttribute("GauceConnection", new GauceConnection(request, response));
-		chain.run(request, response);
+		MockHttpServletResponse response = gauce(chain, request("GET", "WCC009.E05"));
 		assertTrue(response.getContentAsString().contains("MESSAGE\tF|E-001|FW 동작모드가 'Operation' " + refused), response.getContentAsString());
 	}
 

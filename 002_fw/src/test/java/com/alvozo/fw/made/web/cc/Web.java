@@ -2,16 +2,20 @@ package com.alvozo.fw.made.web.cc;
 
 import com.alvozo.fw.arch.fmb.MasterFrame;
 import com.alvozo.fw.test.FrameChain;
+import com.gauce.http.GauceFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** Requests for the web CC tests: a command URL under context /fw, multipart bodies, a chain with another CP. */
+/** Requests for the web CC tests: a command URL under context /fw, multipart bodies, Gauce requests, a chain with another CP. */
 class Web {
 
 	static final String BOUNDARY = "----wccBoundary";
@@ -26,6 +30,14 @@ class Web {
 	static MockHttpServletResponse run(FrameChain chain, MockHttpServletRequest request) {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		chain.run(request, response);
+		return response;
+	}
+
+	/** Runs the request as a Gauce request (content type application/x-gauce) through the Gauce filter of web.xml. */
+	static MockHttpServletResponse gauce(FrameChain chain, MockHttpServletRequest request) throws Exception {
+		request.setContentType(GauceFilter.CONTENT_TYPE);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new GauceFilter().doFilter(request, response, (req, res) -> chain.run((HttpServletRequest) req, (HttpServletResponse) res));
 		return response;
 	}
 
