@@ -157,6 +157,18 @@ class ServiceTxJobsTest {
         outer.rollback();
         outer.close();
         assertEquals("", rows(env, "CO"));
+        // On its own, each call takes a new tx, so one (cached) instance serves request after request.
+        MasterTx[] seen = new MasterTx[2];
+        CompositTxService twice = new CompositTxService(CompositTxService.class) {
+            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
+                seen[seen[0] == null ? 0 : 1] = tx;
+                try { insert(tx.getMasterConn(), seen[1] == null ? "C2" : "C3", "CT"); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+            }
+        };
+        twice.execute(cause(null), new ImplEffectDTO());
+        twice.execute(cause(null), new ImplEffectDTO());
+        assertNotSame(seen[0], seen[1]);
+        assertEquals("C2,C3", rows(env, "CT"));
 
         // BIZ_RESOURCE: the command's resource key names the data source (here the other vendor).
         try {

@@ -99,6 +99,7 @@ public abstract class CompositTxService extends MasterService
 			} catch (SQLException ex) {
 				ex.printStackTrace();
 			}
+			this.tx = null;
 			this.finishService();
 		}
 	}
