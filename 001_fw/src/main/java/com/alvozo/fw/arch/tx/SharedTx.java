@@ -8,6 +8,7 @@ import com.alvozo.fw.ff.log.CommonLog;
 import java.sql.SQLException;
 
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.transaction.UserTransaction;
 
 public class SharedTx extends CommonLog {
@@ -37,6 +38,16 @@ public class SharedTx extends CommonLog {
 		}
 		catch(Exception e) {
 			throw new FrameException(e);
+		}
+		finally {
+			if(jndiContext != null) {
+				try {
+					jndiContext.close();
+				}
+				catch(NamingException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	

@@ -13,6 +13,7 @@ import java.sql.SQLException;
 import java.util.Iterator;
 
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.transaction.SystemException;
 import javax.transaction.UserTransaction;
 
@@ -116,6 +117,13 @@ public abstract class DistributedTxService extends MasterService
 			}
 			throw new FrameException(ee);
 		} finally {
+			if (initialContext != null) {
+				try {
+					initialContext.close();
+				} catch (NamingException ex) {
+					ex.printStackTrace();
+				}
+			}
 			// Every registered site is closed whether the transaction committed or rolled back.
 			// One failed close does not stop the rest.
 			Iterator it = this.xaMap.getIterator();
