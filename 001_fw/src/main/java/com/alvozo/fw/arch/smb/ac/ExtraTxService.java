@@ -62,12 +62,15 @@ public abstract class ExtraTxService extends NormalTxService
 				}
     		}
     	    input.setExtraTx(extraTx);
+    	    extraTx = null;
 
-    	    // Nothing in this method commits, rolls back or closes the ExtraTx.
+    	    // Once handed to input, this method no longer commits, rolls back or closes the ExtraTx.
     	    super.executeSingleTx(input, output);
     	} catch (FrameException xe) {
+    		releaseExtraConn(extraTx);
     		throw xe;
 		} catch (Exception e) {
+			releaseExtraConn(extraTx);
 			throw new FrameException(e);
 		}
 	}
@@ -97,13 +100,31 @@ public abstract class ExtraTxService extends NormalTxService
 				}
     		}
     	    input.setExtraTx(extraTx);
+    	    extraTx = null;
 
     	    super.executeSharedTx(input, output);
     	} catch (FrameException xe) {
+    		releaseExtraConn(extraTx);
     		throw xe;
 		} catch (Exception e) {
+			releaseExtraConn(extraTx);
 			throw new FrameException(e);
 		}
+    }
+
+    private static void releaseExtraConn(ExtraTx extraTx)
+    {
+        if (extraTx == null || extraTx.getExtraConn() == null) {
+            return;
+        }
+        try {
+            extraTx.getExtraConn().rollback();
+        } catch (SQLException ignore) {
+        }
+        try {
+            extraTx.getExtraConn().close();
+        } catch (SQLException ignore) {
+        }
     }
 
     protected abstract void process(CauseDTO input, EffectDTO output)
