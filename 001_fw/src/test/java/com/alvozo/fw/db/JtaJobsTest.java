@@ -134,6 +134,28 @@ class JtaJobsTest {
         }
     }
 
+    @ParameterizedTest
+    @EnumSource(DbEnv.class)
+    void sharedTxCommitFailureIsReported(DbEnv env) throws Exception {
+        env.use("db.base.type=datasource", "db.base.datasource.name=" + xaName(env));
+        env.fillEmp(0);
+        UserTransactionImp utx = (UserTransactionImp) MemoryJndi.BOUND.get("java:comp/UserTransaction");
+        utx.setTransactionTimeout(1);
+        try {
+            ImplCauseDTO cause = cause(null);
+            cause.getCommand().setOpType("CHAINED-TX");
+            new ServiceTxJobsTest.Normal(ServiceTxJobsTest.write("T1", "TO", false)).execute(cause, new ImplEffectDTO());
+            cause.getCommand().setOpType("NORMAL");
+            // The JTA tx times out before the closing command commits, so its commit fails.
+            ServiceTxJobsTest.Normal last = new ServiceTxJobsTest.Normal((c, conn) -> Thread.sleep(2000));
+            assertThrows(FrameException.class, () -> last.execute(cause, new ImplEffectDTO()));
+            assertNull(cause.getSharedTx());
+            assertEquals("", rows(env, "TO"));
+        } finally {
+            utx.setTransactionTimeout(30);
+        }
+    }
+
     /** Writes one row on each site; fails after the writes when asked. */
     static class Sites extends DistributedTxService {
         final String[] siteKeys;

@@ -67,7 +67,7 @@ public class SharedTx extends CommonLog {
 	}
 	
 	/**
-	 * Does nothing without utx; an exception from the JTA commit is printed, not rethrown.
+	 * Does nothing without utx; an exception from the JTA commit is rethrown as a FrameException.
 	 */
 	public void commit() throws FrameException{
 		if(utx != null) {
@@ -76,7 +76,7 @@ public class SharedTx extends CommonLog {
 				utx.commit();
 			}
 			catch(Exception e) {
-				e.printStackTrace();
+				throw new FrameException(e);
 			}
 		}		
 	}
