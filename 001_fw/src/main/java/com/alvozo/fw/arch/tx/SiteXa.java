@@ -27,6 +27,11 @@ public class SiteXa extends CommonLog {
 			// Read once here and used only in log lines and getDataBaseName.
 			dbProductName = dmd.getDatabaseProductName();
 		}catch(java.sql.SQLException e) {
+			try {
+				conn.close();
+			} catch(SQLException ce) {
+				e.addSuppressed(ce);
+			}
 			throw new FrameException(e);
 		}
 			
