@@ -101,7 +101,7 @@ public class AsymmetricKeyUtil {
 		try {
 			KeyPairGenerator keyGenerator = KeyPairGenerator
 					.getInstance(algorithm);
-			keyGenerator.initialize(1024);
+			keyGenerator.initialize(2048);
 			KeyPair kp = keyGenerator.generateKeyPair();
 			PublicKey publicKey = kp.getPublic();
 			PrivateKey privateKey = kp.getPrivate();
