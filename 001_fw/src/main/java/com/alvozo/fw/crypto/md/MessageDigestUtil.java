@@ -135,7 +135,7 @@ public class MessageDigestUtil {
 				try {
 					input.close();
 				} catch (IOException e) {
-					new FrameException(e);
+					throw new FrameException(e);
 				}
 			}
 		}
