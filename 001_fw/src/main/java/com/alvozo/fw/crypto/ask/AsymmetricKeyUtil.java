@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -146,7 +147,7 @@ public class AsymmetricKeyUtil {
 			// 暗号化
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-			byte[] outByte = cipher.doFinal(input.getBytes());
+			byte[] outByte = cipher.doFinal(input.getBytes(StandardCharsets.UTF_8));
 			// 文字列に変換
 			Base64.Encoder encoder = Base64.getEncoder();
 			output = encoder.encodeToString(outByte);
@@ -186,7 +187,7 @@ public class AsymmetricKeyUtil {
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
 			Base64.Decoder decoder = Base64.getMimeDecoder();
 			byte[] outByte = decoder.decode(input);
-			output = new String(cipher.doFinal(outByte));
+			output = new String(cipher.doFinal(outByte), StandardCharsets.UTF_8);
 		} catch (NoSuchAlgorithmException e) {
 			throw new FrameException(e);
 		} catch (NoSuchPaddingException e) {

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
@@ -122,7 +123,7 @@ public class SymmetricKeyUtil {
 			// 暗号化
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] outByte = cipher.doFinal(input.getBytes());
+			byte[] outByte = cipher.doFinal(input.getBytes(StandardCharsets.UTF_8));
 			// 文字列に変換
 			Base64.Encoder encoder = Base64.getEncoder();
 			output = encoder.encodeToString(outByte);
@@ -162,7 +163,7 @@ public class SymmetricKeyUtil {
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			Base64.Decoder decoder = Base64.getMimeDecoder();
 			byte[] outByte = decoder.decode(input);
-			output = new String(cipher.doFinal(outByte));
+			output = new String(cipher.doFinal(outByte), StandardCharsets.UTF_8);
 		} catch (NoSuchAlgorithmException e) {
 			throw new FrameException(e);
 		} catch (NoSuchPaddingException e) {
