@@ -76,7 +76,7 @@ public class Connector extends CommonLog {
 	}
 
 	public Statement getStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
-		return getStatement(statements.size(), resultSetType, resultSetConcurrency);
+		return getStatement(reusableLevel(statements, resultSetType, resultSetConcurrency), resultSetType, resultSetConcurrency);
 	}
 
 	public Statement getStatement(int statementLevel, int resultSetType, int resultSetConcurrency) throws SQLException {
@@ -124,7 +124,17 @@ public class Connector extends CommonLog {
 	}
 
 	public Statement getStatementSS(int resultSetType, int resultSetConcurrency) throws SQLException {
-		return getStatementSS(statementsSS.size(), resultSetType, resultSetConcurrency);
+		return getStatementSS(reusableLevel(statementsSS, resultSetType, resultSetConcurrency), resultSetType, resultSetConcurrency);
+	}
+
+	/** The level of the last statement when it has the given type and concurrency, else 0 (a new one). */
+	private static int reusableLevel(ArrayList stmts, int resultSetType, int resultSetConcurrency) throws SQLException {
+		int level = stmts.size();
+		if (level > 0) {
+			Statement last = (Statement)stmts.get(level - 1);
+			if (last.getResultSetType() != resultSetType || last.getResultSetConcurrency() != resultSetConcurrency) level = 0;
+		}
+		return level;
 	}
 
 	public Statement getStatementSS(int statementLevel, int resultSetType, int resultSetConcurrency) throws SQLException {
@@ -182,10 +192,10 @@ public class Connector extends CommonLog {
 				try {
 					stmt.close();
 					debug("Statement [" + statements.size() + "] 클로즈");
-					statements.remove(stmt);
 				} catch (SQLException e) {
 					error("제어불가능 에러:", e);
 				}
+				statements.remove(stmt);
 			}
 		}
 		while(statementsSS.size() >0) {
@@ -193,10 +203,10 @@ public class Connector extends CommonLog {
 				try {
 					stmt.close();
 					debug("StatementSS [" + statementsSS.size() + "] 클로즈");
-					statementsSS.remove(stmt);
 				} catch (SQLException e) {
 					error("제어불가능 에러:", e);
 				}
+				statementsSS.remove(stmt);
 			}
 		}
 
@@ -206,10 +216,10 @@ public class Connector extends CommonLog {
 				try {
 					pstmt.close();
 					debug("PreparedStatement [" + preparedStatements.size() + "] 클로즈");
-					preparedStatements.remove(pstmt);
 				} catch (SQLException e) {
 					error("제어불가능 에러:", e);
 				}
+				preparedStatements.remove(pstmt);
 			}
 		}
 
@@ -219,10 +229,10 @@ public class Connector extends CommonLog {
 				try {
 					cstmt.close();
 					debug("CallableStatement [" + callableStatements.size() + "] 클로즈");
-					callableStatements.remove(cstmt);
 				} catch (SQLException e) {
 					error("제어불가능 에러:", e);
 				}
+				callableStatements.remove(cstmt);
 			}
 		}
 	}
