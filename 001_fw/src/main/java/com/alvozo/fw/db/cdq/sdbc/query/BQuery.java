@@ -55,9 +55,10 @@ extends QueryObject {
     }
     info("*BATCH EXECUTE* ["+this.batchCount+" Querys]");
     int[] result = statement.executeBatch();
+    this.batchCount = 0;
     int cntTot = 0;
     for (int i = 0; i < result.length; i++) {
-      cntTot += result[i];
+      if (result[i] >= 0) cntTot += result[i];
     }
     return cntTot;
   }
