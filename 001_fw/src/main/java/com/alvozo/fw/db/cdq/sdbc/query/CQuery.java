@@ -98,7 +98,7 @@ extends QueryObject
     int[] result = batchStatement.executeBatch();
     int cntTot = 0;
     for (int i = 0; i < result.length; i++) {
-      cntTot += result[i];
+      cntTot += (result[i] == Statement.SUCCESS_NO_INFO) ? 1 : result[i];
     }
     return cntTot;
   }
