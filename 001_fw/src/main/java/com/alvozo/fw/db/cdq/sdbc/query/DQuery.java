@@ -102,7 +102,7 @@ extends WhereObject
     int[] result = batchStatement.executeBatch();
     int cntTot = 0;
     for (int i = 0; i < result.length; i++) {
-      cntTot += result[i];
+      if (result[i] >= 0) cntTot += result[i];
     }
     return cntTot;
   }
