@@ -109,6 +109,11 @@ class SdbcJobsTest {
             r.setEndQuery("ORDER BY EMP_NO");
             assertEquals("E001,E005", ids(r.doQuery()));
 
+            RQuery dollar = new RQuery(con);
+            dollar.addQuery("SELECT EMP_NO FROM FWS_EMP WHERE EMP_NM <> ?nm ORDER BY EMP_NO");
+            dollar.setParam("?nm", "'$1'");
+            assertEquals("E001,E002,E003,E004,E005,E006", ids(dollar.doQuery()));
+
             RQuery paged = new RQuery(con);
             paged.addQuery("SELECT EMP_NO FROM FWS_EMP ORDER BY EMP_NO");
             paged.setDbKind(env.isPg() ? 9 : 5);

@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.regex.Matcher;
 
 /**
  * SELECT 쿼리문을 생성하여 실행하고, 그 결과를 RSet으로 반환하는 클래스.
@@ -134,7 +135,7 @@ public class RQuery extends WhereObject {
     RSet result; 
 
     if(this.isPaging) {
-      stmt = connecter.getStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+      stmt = connecter.getStatement(stmtLevel, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       try {
         resultSet = stmt.executeQuery(getTotalQuery(orgQuery));
         if(resultSet.next()) {
@@ -274,7 +275,7 @@ public class RQuery extends WhereObject {
     if(param.charAt(0) != '?') return;
     param = "\\"+param;
     nowQueryStr = selectQuery.toString();
-    nowQueryStr = nowQueryStr.replaceAll(param, value);
+    nowQueryStr = nowQueryStr.replaceAll(param, Matcher.quoteReplacement(value));
     selectQuery = new StringBuffer(nowQueryStr);
   }
 
