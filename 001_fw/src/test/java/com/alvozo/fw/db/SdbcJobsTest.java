@@ -126,6 +126,13 @@ class SdbcJobsTest {
             ss.setPaging(2, 4);
             assertEquals(2, ss.getPgSetTot());
             assertEquals("E005,E006", ids(ss));
+            RSet edge = ssq.doQuerySS();
+            edge.setPaging(2, 4);
+            assertTrue(edge.last());
+            assertEquals("E006", edge.get(1));
+            assertTrue(edge.absolute(1));
+            assertEquals("E005", edge.get(1));
+            edge.close();
 
             SQuery fromDb = new SQuery(con);
             fromDb.setQueryFromDB("emp.byDept");

@@ -203,7 +203,7 @@ public class RSet extends EncodeObject{
     }
     
     if( this.paging ) {
-      return this.resultSet.absolute(this.pageIdxTo);
+      return this.resultSet.absolute(Math.min(this.pageIdxTo, this.pageRowTot));
     }
     else {
       return this.resultSet.last();
@@ -223,7 +223,7 @@ public class RSet extends EncodeObject{
       throw new SQLException("지원되지 않는 쿼리모드입니다.");
     }
     if( this.paging ) {
-      return resultSet.absolute(pageIdxFrom+idx);
+      return resultSet.absolute(pageIdxFrom+idx-1);
     }
     else {
       return resultSet.absolute(idx);
