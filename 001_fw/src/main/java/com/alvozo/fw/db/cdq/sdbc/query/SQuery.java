@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 /**
  * <b>PreparedStatement 질의 실행 클래스.</b><br>
@@ -21,6 +22,8 @@ import java.util.ArrayList;
  */
 public class SQuery extends PagingObject {
 	private String sqlText = null;
+
+	private boolean sqlEncoded = false;
 
 	private SqlParamParser paramParser = null;
 
@@ -45,6 +48,7 @@ public class SQuery extends PagingObject {
 	 * StaticQuery의 질의문을 지정한다.
 	 */
 	public void setQuery(String queryStr) throws SQLException {
+		this.sqlEncoded = this.isEncoding() && queryStr != null;
 		if (this.isEncoding() && queryStr != null) {
 			try {
 				this.sqlText = new String(queryStr.getBytes("KSC5601"), this.getCharset());
@@ -67,6 +71,7 @@ public class SQuery extends PagingObject {
 	 */
 	public void setTotalQuery(String queryStr) throws SQLException {
 		queryStr = this.getTotalQuery(queryStr);
+		this.sqlEncoded = this.isEncoding() && queryStr != null;
 		if (this.isEncoding() && queryStr != null) {
 			try {
 				this.sqlText = new String(queryStr.getBytes("KSC5601"), this.getCharset());
@@ -89,6 +94,7 @@ public class SQuery extends PagingObject {
 	 */
 	public void setPagingQuery(String queryStr) throws SQLException {
 		queryStr = this.getPagingQuery(queryStr);
+		this.sqlEncoded = this.isEncoding() && queryStr != null;
 		if (this.isEncoding() && queryStr != null) {
 			try {
 				this.sqlText = new String(queryStr.getBytes("KSC5601"), this.getCharset());
@@ -117,9 +123,10 @@ public class SQuery extends PagingObject {
 	 * 입력된 쿼리문에 대한 처리를 수행한다.
 	 */
 	public void setQuery() throws SQLException {
-		if (this.isEncoding() && this.sqlText != null) {
+		if (this.isEncoding() && this.sqlText != null && !this.sqlEncoded) {
 			try {
 				this.sqlText = new String(this.sqlText.getBytes("KSC5601"), this.getCharset());
+				this.sqlEncoded = true;
 			} catch (UnsupportedEncodingException e) {
 				this.error("제어불가능 에러:", e);
 			}
@@ -144,8 +151,17 @@ public class SQuery extends PagingObject {
 		if (param.charAt(0) != '?')
 			return;
 
+		// Text converted in setQuery(String) is not converted again, so the value is converted here.
+		if (this.sqlEncoded && value != null) {
+			try {
+				value = new String(value.getBytes("KSC5601"), this.getCharset());
+			} catch (UnsupportedEncodingException e) {
+				this.error("제어불가능 에러:", e);
+			}
+		}
+
 		param = new StringBuilder("\\").append(param).toString();
-		this.sqlText = this.sqlText.replaceAll(param, value);
+		this.sqlText = this.sqlText.replaceAll(param, Matcher.quoteReplacement(value));
 	}
 
 	/**
