@@ -149,7 +149,8 @@ public class UQuery extends WhereObject {
 		int[] result = this.batchStatement.executeBatch();
 
 		for (int i = 0; i < result.length; i++) {
-			cntTot += result[i];
+			if (result[i] > 0)
+				cntTot += result[i];
 		}
 
 		return cntTot;
