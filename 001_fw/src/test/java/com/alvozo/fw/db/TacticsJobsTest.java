@@ -102,6 +102,8 @@ class TacticsJobsTest {
         try {
             DynamicTactics d = DynamicTacticsFactory.getInstance(tx);
             assertEquals(1, d.insert("sample.emp.dyn_insert", mto("EMP_NO", "E006", "EMP_NM", "It's", "DEPT", "D2", "SAL", "600")));
+            // a blank numeric field is left out of the INSERT
+            assertEquals(1, d.insert("sample.emp.dyn_insert", mto("EMP_NO", "E010", "EMP_NM", "Ten", "DEPT", "D4", "SAL", "")));
             assertEquals(1, d.update("sample.emp.dyn_update", mto("EMP_NO", "E006", "EMP_NM", "Six")));
             assertEquals("Six", d.select("sample.emp.dyn_list", mto("EMP_NO", "E006")).get("EMP_NM"));
 

@@ -118,6 +118,7 @@ extends QueryObject
       values.append("null").append(",");
     }else{
       if (flag) {
+        if (value.equals("")) return;
         columns.append(getIdentifier(field)).append(",");
         values.append(value).append(",");
       }else{

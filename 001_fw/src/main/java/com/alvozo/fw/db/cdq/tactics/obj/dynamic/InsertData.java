@@ -54,6 +54,8 @@ public class InsertData extends DynamicInputData {
 			columns.append(field).append(",");
 			values.append("'").append(StrUtil.escape(value)).append("',");
 		} else {
+			if (value.length() == 0)
+				return;
 			columns.append(field).append(",");
 			values.append(value).append(",");
 		}
