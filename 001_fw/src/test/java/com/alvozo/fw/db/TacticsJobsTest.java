@@ -131,6 +131,12 @@ class TacticsJobsTest {
             w.addWhereBracketEnd();
             w.addWhere("DEPT", "D1");
             assertEquals("\nWHERE DEPT = 'D1' ", w.printWhere());
+
+            // a numeric BETWEEN is followed by a space, and only the keyword becomes HAVING
+            WhereData h = new WhereData(mto());
+            h.addWhereBetween("SAL", "100", "500", true);
+            h.addWhere("EMP_NM", "WHEREVER");
+            assertEquals("\nHAVING SAL BETWEEN  100 AND 500 AND EMP_NM = 'WHEREVER' ", h.printWhereClause("HAVING"));
             tx.commit();
         } finally {
             tx.close();

@@ -41,6 +41,8 @@ public class WhereData extends DynamicInputData {
 	 */
 	public void clear() {
 		where = new StringBuffer();
+		bracketPoints = new ATO();
+		bracketDeleteSizes = new ATO();
 	}
 
 	/**
@@ -276,10 +278,10 @@ public class WhereData extends DynamicInputData {
 		}
 		where.append(field).append(" BETWEEN ");
 		if (isNumeric) {
-			where.append(" ").append(InjectionChecker.getCheckedParam(value1)).append(" AND ").append(InjectionChecker.getCheckedParam(value2));
+			where.append(" ").append(InjectionChecker.getCheckedParam(value1)).append(" AND ").append(InjectionChecker.getCheckedParam(value2)).append(" ");
 		} else {
 			where.append(" '").append(InjectionChecker.getCheckedParam(value1)).append("' AND '").append(InjectionChecker.getCheckedParam(value2))
-					.append("'");
+					.append("' ");
 		}
 	}
 
@@ -447,7 +449,8 @@ public class WhereData extends DynamicInputData {
 		String wherePart = "";
 		if (where.length() > 0) {
 			wherePart = where.toString();
-			wherePart = StrUtil.replace(wherePart, "WHERE", clause);
+			int keywordPos = wherePart.indexOf("WHERE");
+			wherePart = wherePart.substring(0, keywordPos) + clause + wherePart.substring(keywordPos + "WHERE".length());
 		}
 		return wherePart;
 	}
