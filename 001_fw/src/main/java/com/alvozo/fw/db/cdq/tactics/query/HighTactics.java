@@ -171,12 +171,13 @@ public class HighTactics extends CommonLog
             template.merge(context, stringWriter);
         } catch (ResourceNotFoundException e)
         {
-            // Only the cause's message is kept for missing resources and parse errors, while
+            // Only the cause's message (or the exception's own message when it has no cause) is
+            // kept for missing resources and parse errors, while
             // method invocation failures keep the whole exception.
-            throw new FrameException(e.getCause().getMessage());
+            throw new FrameException(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
         } catch (ParseErrorException e)
         {
-            throw new FrameException(e.getCause().getMessage());
+            throw new FrameException(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
         } catch (MethodInvocationException e)
         {
             throw new FrameException(e);
