@@ -209,6 +209,7 @@ public abstract class DynamicTactics extends HighTactics{
 	
 	//Sheet 위치 기반 페이징 처리 
 	public PageData selectPageSS(String targetQuery,MTO input,String targetPage,String pageSize) throws FrameException {
+		this.preProcess(input);
 		PageData pData=new PageData(); 
 		LTO output=new LTO();
 		Template template=null;
