@@ -221,6 +221,11 @@ extends QueryObject
     return callStatement.getMoreResults();
   }
   
+  public int getUpdateCount()
+  throws SQLException{
+    return callStatement.getUpdateCount();
+  }
+  
   public RSet getRSet()
   throws SQLException{
     ResultSet resultSet = null;

@@ -327,7 +327,7 @@ public class SQuery extends PagingObject {
 			}
 
 			hasResults = this.statement.getMoreResults();
-		} while (hasResults);
+		} while (hasResults || this.statement.getUpdateCount() != -1);
 
 		return multiResult;
 	}

@@ -271,6 +271,10 @@ public abstract class Tactics extends HighTactics {
 			// ResultSet 처리
 			it = sp.getResultSet().getIterator();
 			while( it.hasNext() ) {
+				// Update counts reported ahead of a result set are passed over.
+				while (result == false && query.getUpdateCount() != -1) {
+					result = query.getMoreResults();
+				}
 				if (result == false) {
 					throw new FrameException("SP 처리시 setResultSet보다 반환되는 ResultSet이 부족합니다.");
 				}

@@ -158,9 +158,8 @@ public class TacticsSqlserver extends Tactics {
 
 			debug(query.toString());
 			boolean results = mStmt.execute();
-			// One LTO is added per result. When execute returns false, that first LTO is added
-			// empty. The loop stops at the first getMoreResults that returns false, so nothing
-			// after an update count is read.
+			// One LTO is added per result. An update count is added as an empty LTO. The loop
+			// stops only when there are no more result sets and no more update counts.
 			do {
 				output = new LTO();
 				if (results) {
@@ -217,7 +216,7 @@ public class TacticsSqlserver extends Tactics {
 					rs.close();
 				}
 				multiOutput.addObject(output);
-			} while (results = mStmt.getMoreResults());
+			} while ((results = mStmt.getMoreResults()) || mStmt.getUpdateCount() != -1);
 			return multiOutput;
 		} catch (SQLException e) {
 			if (Logger.getRootLogger().getLevel().toInt() >= 30000) {
