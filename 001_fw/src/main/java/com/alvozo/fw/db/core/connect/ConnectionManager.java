@@ -164,7 +164,9 @@ public class ConnectionManager extends ArchManager {
         try {
             // The flag is set on the underlying connection, so in 'J' mode it is still set when
             // the connection goes back to the pool and the next borrower gets it.
-            conn.setAutoCommit(autoCommit);
+            if (conn != null) {
+                conn.setAutoCommit(autoCommit);
+            }
         } catch (SQLException e) {
             throw new FrameException(e);
         }
