@@ -114,7 +114,7 @@ public class DataSourceManager extends ArchManager {
             dataSourceType = (DataSourceType) dataSourceList.get(i);
             // Entries that are not in use are neither bound nor added to vmsDsNames.
             if (dataSourceType.isUsing()) { // 사용이 가능한 경우에만 생성을 요청한다.
-                this.fatal("VMS-DS #" + 1 + "-" + dataSourceType.getName() + " : "
+                this.fatal("VMS-DS #" + (i + 1) + "-" + dataSourceType.getName() + " : "
                         + dataSourceType.getJndiName());
                 try {
                     // A Reference is bound, not a live pool. DBCP's BasicDataSourceFactory builds
