@@ -75,6 +75,16 @@ class ConnectionJobsTest {
         }
     }
 
+    @ParameterizedTest
+    @EnumSource(DbEnv.class)
+    void poolOfSizeZeroOpensEachConnectionApart(DbEnv env) throws Exception {
+        env.use("db.base.jdbc.size=0");
+        Connection c = ConnectionManager.getInstance().getConnection();
+        assertEquals(env.isPg() ? 9 : 5, DBMetaUtil.getInstance().getDBKind(c));
+        c.close(); // nothing is kept: restore closes it
+        assertTrue(c.isClosed());
+    }
+
     @AfterAll
     static void dropJndi() {
         System.clearProperty("java.naming.factory.initial");

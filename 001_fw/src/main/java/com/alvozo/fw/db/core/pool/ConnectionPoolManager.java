@@ -104,10 +104,20 @@ public class ConnectionPoolManager extends ArchManager {
                 }
                 // conn is the last connection opened, so product and auto-commit are reported from
                 // it.
-                this.warn("[내장커낵션] 커넥션 풀 정보 : DB-PRODUCT=" + DBKind.DBName[DBMetaUtil.getInstance().getDBKind(conn)] + ",AUTO-COMMIT=" + conn.getAutoCommit());
+                if (conn != null) {
+                    this.warn("[내장커낵션] 커넥션 풀 정보 : DB-PRODUCT=" + DBKind.DBName[DBMetaUtil.getInstance().getDBKind(conn)] + ",AUTO-COMMIT=" + conn.getAutoCommit());
+                }
             } catch (ClassNotFoundException e) {
                 throw new FrameException(e);
             } catch (SQLException e) {
+                for (Object c : this.connections) {
+                    try {
+                        ((Connection) c).close();
+                    } catch (SQLException ce) {
+                        ce.printStackTrace();
+                    }
+                }
+                this.connections.clear();
                 throw new FrameException(e);
             }
             this.warn("[내장커낵션] 커낵션 풀 초기화를 완료했습니다. ["+this.connections.size()+"] : " + (System.currentTimeMillis() - sTime) + " msec.");
