@@ -44,6 +44,9 @@ class SdbcJobsTest {
     void primeCrudFromTableMetadata(DbEnv env) throws Exception {
         env.use();
         env.fillEmp(5);
+        if (!env.isPg()) { // a same-named table in another database adds no key columns
+            env.exec("CREATE TABLE IF NOT EXISTS test.FWS_EMP (EMP_NO CHAR(4) PRIMARY KEY, X INT)");
+        }
         MasterTx tx = new MasterTx(ConnectionManager.getInstance().getConnection(false));
         try {
             TacticsPrime p = TacticsPrimeFactory.getInstance(tx);
@@ -209,6 +212,7 @@ class SdbcJobsTest {
             MTO meta = (MTO) lister.getTableColumnMeta(pattern).getObject(env.isPg() ? "fws_emp" : "FWS_EMP");
             assertEquals("YES", ((MTO) meta.getObject("EMP_NO")).get("IS_PK"));
             assertEquals("NO", ((MTO) meta.getObject("SAL")).get("IS_PK"));
+            assertFalse(lister.getTableColumnMeta(pattern).containsKey("FWS_ELSEWHERE")); // another database's table is not listed
         } finally {
             conn.close();
         }

@@ -46,9 +46,9 @@ public class TableLister extends CommonLog {
 	public LTO getTableList(String tableNamePattern) {
 
 		LTO tableList = new LTO();
+		ResultSet rs = null;
 		try {
 			DatabaseMetaData meta = conn.getMetaData();
-			ResultSet rs = null;
 			// The schema argument depends on the DB kind. DB2 uses the user name in upper case.
 			// SQL Server and PostgreSQL pass null and search every schema. MySQL/MariaDB search the
 			// connection's catalog (its database). Others use the user name as given.
@@ -86,6 +86,14 @@ public class TableLister extends CommonLog {
 			rs.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return tableList;
@@ -109,16 +117,19 @@ public class TableLister extends CommonLog {
 			ResultSet rs = null;
 			// The DB kind is looked up once and reused for every table below.
 			int dbKindTemp = DBMetaUtil.getInstance().getDBKind(conn);
-			// Unlike getTableList, this always passes a null schema, so tables from all visible
-			// schemas are included.
-			rs = meta.getTables(null, null, tableNamePattern, new String[] { "TABLE" });
+			// MySQL/MariaDB are searched in the connection's catalog (its database), as in
+			// getTableList; the other kinds pass a null schema, so tables from all visible schemas
+			// are included.
+			rs = meta.getTables(dbKindTemp == 5 ? conn.getCatalog() : null, null, tableNamePattern, new String[] { "TABLE" });
 			
 			
 			ATO tableAto = new ATO();
+			MTO tableSchema = new MTO();
 			// Names are collected and rs is closed before the per-table queries, because rs is
 			// reused for each of them.
 			while (rs.next()) {
 				tableAto.add(rs.getString("TABLE_NAME"));
+				tableSchema.put(rs.getString("TABLE_NAME"), rs.getString("TABLE_SCHEM"));
 			}
 			rs.close();
 
@@ -134,18 +145,21 @@ public class TableLister extends CommonLog {
 				// pk면 'IS_PK' 값을 'YES'로 표시..
 				pkList = new ATO();
 
-				// The schema rules match getTableList; the set of primary key names is rebuilt for
-				// every table.
+				// Each table is looked up in the schema getTables reported for it (the catalog for
+				// MySQL/MariaDB); the set of primary key names is rebuilt for every table.
 				switch(dbKindTemp) {
 					case 3 : // DB2
-						rs = meta.getPrimaryKeys(null, meta.getUserName().toUpperCase(), tableName);
+						rs = meta.getPrimaryKeys(null, tableSchema.get(tableName), tableName);
+						break;
+					case 5 : // MySQL, MariaDB
+						rs = meta.getPrimaryKeys(conn.getCatalog(), null, tableName);
 						break;
 					case 4 		: // SQL Server
 					case 9 		: // PostgreSQL
 						rs = meta.getPrimaryKeys(null, null, tableName);
 						break;
 					default :
-						rs = meta.getPrimaryKeys(null, meta.getUserName(), tableName);
+						rs = meta.getPrimaryKeys(null, tableSchema.get(tableName), tableName);
 						break;
 				}
 				while (rs.next()) {
@@ -160,19 +174,23 @@ public class TableLister extends CommonLog {
 					}
 					pkList.add(columnName);
 				}
+				rs.close();
 
-				// getColumns에는 getTables와는 달리
-				// 두번째 테이블스키마 파라미터에 유저네임으로 지정
+				// getColumns에는
+				// 두번째 테이블스키마 파라미터에 getTables가 알려준 스키마로 지정
 				switch(dbKindTemp) {
 					case 3 : // DB2
-						rs = meta.getColumns(null, meta.getUserName().toUpperCase(), tableName, null);
+						rs = meta.getColumns(null, tableSchema.get(tableName), tableName, null);
+						break;
+					case 5 : // MySQL, MariaDB
+						rs = meta.getColumns(conn.getCatalog(), null, tableName, null);
 						break;
 					case 4 		: // SQL Server
 					case 9 		: // PostgreSQL
 						rs = meta.getColumns(null, null, tableName, null);
 						break;
 					default :
-						rs = meta.getColumns(null, meta.getUserName(), tableName, null);
+						rs = meta.getColumns(null, tableSchema.get(tableName), tableName, null);
 						break;
 				}
 
@@ -212,6 +230,7 @@ public class TableLister extends CommonLog {
 					// table name as the driver returned it.
 					tableMeta.putObject(columnName, columnMeta);
 				}
+				rs.close();
 
 				tableColumnMeta.putObject(tableName, tableMeta);
 

@@ -82,9 +82,10 @@ public abstract class TacticsPrime extends CommonLog {
     }
 
     protected ATO getPkList(DatabaseMetaData dmd, String tableName) throws FrameException, SQLException {
-        // Null catalog and schema mean these are not used to narrow the search. A table of the
-        // same name in another schema also adds its key columns.
-        ResultSet resultSet = dmd.getPrimaryKeys(null, null, tableName);
+        // The search is narrowed to the connection's catalog (on MySQL/MariaDB its database); a
+        // null schema does not narrow it, so a table of the same name in another schema also adds
+        // its key columns.
+        ResultSet resultSet = dmd.getPrimaryKeys(dmd.getConnection().getCatalog(), null, tableName);
         ATO pkList = new ATO();
         while (resultSet.next()) {
             // Only 'L', 'U' and 'N' add names. Any other setting leaves the list empty, so every
@@ -106,9 +107,9 @@ public abstract class TacticsPrime extends CommonLog {
     }
 
     protected ATO getColList(DatabaseMetaData dmd, String tableName) throws FrameException, SQLException {
-        // The table name is passed as a pattern, and null catalog and schema don't narrow the
-        // search. Same-named tables in other schemas add their columns too.
-        ResultSet resultSet = dmd.getColumns(null, null, tableName, null);
+        // The table name is passed as a pattern in the connection's catalog, and a null schema
+        // doesn't narrow the search. Same-named tables in other schemas add their columns too.
+        ResultSet resultSet = dmd.getColumns(dmd.getConnection().getCatalog(), null, tableName, null);
         ATO colList = new ATO();
         while (resultSet.next()) {
             switch (keyCharCase) {
