@@ -42,7 +42,7 @@ public class SeqMax extends CommonLog {
 	 * 
 	 * @return SeqMax instance(싱글턴)
 	 */
-	public static SeqMax getInstance() {
+	public static synchronized SeqMax getInstance() {
 		if (seqMaxInstance == null) {
 			seqMaxInstance = new SeqMax();
 		}
