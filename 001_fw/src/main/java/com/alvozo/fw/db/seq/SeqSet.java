@@ -39,7 +39,7 @@ public class SeqSet extends CommonLog {
 	 * 
 	 * @return SeqSet instance(싱글턴)
 	 */
-	public static SeqSet getInstance() {
+	public static synchronized SeqSet getInstance() {
 		if (seqSetInstance == null) {
 			seqSetInstance = new SeqSet();
 		}
@@ -64,7 +64,7 @@ public class SeqSet extends CommonLog {
 		Connection conn = ConnectionManager.getInstance().getConnection();
 
 		Connector connector = new Connector(conn);
-		SQuery query = new SQuery(new Connector(conn));
+		SQuery query = new SQuery(connector);
 		RSet rSet = null;
 
 		try {
