@@ -42,6 +42,10 @@ public class IBatisSupporter extends StaticLog {
 			
 		} catch(Exception e) {
 			throw new RuntimeException("Something bad happened while building the SqlMapClient instance." + e, e);
+		} finally {
+			if(reader!=null) {
+				try { reader.close(); } catch(Exception ignore) {}
+			}
 		}	//end of try-catch
 	}	//end of Constructor()
 	
