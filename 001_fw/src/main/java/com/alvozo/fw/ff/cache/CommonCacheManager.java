@@ -18,7 +18,7 @@ public class CommonCacheManager extends CommonLog
 		cache = new MTO();
 	}
 
-	public static CommonCacheManager getInstance() {
+	public static synchronized CommonCacheManager getInstance() {
 		if(instance == null) {
 			instance = new CommonCacheManager();
 		}
