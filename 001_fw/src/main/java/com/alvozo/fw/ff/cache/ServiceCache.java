@@ -25,7 +25,7 @@ public class ServiceCache extends CommonLog
 		services = new HashMap();
 	}
 
-	public static ServiceCache getInstance() {
+	public static synchronized ServiceCache getInstance() {
 		if(instance == null) {
 			instance = new ServiceCache();
 		}
@@ -47,7 +47,7 @@ public class ServiceCache extends CommonLog
 	/**
 	 * Returns the stored instance if one exists, else builds one through createService.
 	 */
-	public MasterService getAC( String componentName ) throws FrameException {
+	public synchronized MasterService getAC( String componentName ) throws FrameException {
 		if(isCashe(componentName)) {
 			debug("*CACHE* ["+componentName+"]");
 			return (MasterService)services.get(componentName);
@@ -65,7 +65,7 @@ public class ServiceCache extends CommonLog
 	/**
 	 * Afterwards every getAC call builds a new instance again.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		services.clear();
 	}
 }
