@@ -21,6 +21,7 @@ public class FrameServiceID {
 		idPrefix = StrUtil.rightGetOff(SystemInfo.getSystemIP(), ".", false);
 		idPrefix += ":" + RandomString.random(4, "ABCDEFGHIJHLMNOPQRSTUVWXYZ");
 		sequence = 1;
+		initialized = true;
 	}
 	
 	/**
