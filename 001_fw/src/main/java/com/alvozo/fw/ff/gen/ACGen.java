@@ -212,9 +212,9 @@ public class ACGen extends CommonLog {
 			engine.mergeTemplate(templateFile, BaseConfig.getInstance().get("fw.gen.ac.charset"), context, writer);
 		} catch(Exception e) {
 			throw new FrameException(e);
+		} finally {
+			writer.flush();
+			writer.close();
 		}
-		
-		writer.flush();
-		writer.close();
 	}
 }
