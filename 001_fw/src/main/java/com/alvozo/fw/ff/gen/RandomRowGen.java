@@ -76,14 +76,18 @@ public class RandomRowGen {
 				}
 				tp.insert(tableName, values);
 			}
-			// Only the statements are closed. The master connection stays with the MasterTx.
-			masterConn.closeStmts();
 		} catch(Exception e) {
 			throw new FrameException(e);
 		} finally {
 			try {
 				if(rset != null) rset.close();
 			} catch(SQLException e) {
+				e.printStackTrace();
+			}
+			// Only the statements are closed. The master connection stays with the MasterTx.
+			try {
+				if(masterConn != null) masterConn.closeStmts();
+			} catch(Exception e) {
 				e.printStackTrace();
 			}
 			// metaConn is the only connection closed here.
