@@ -16,7 +16,7 @@ import javax.management.ObjectName;
  * All MBeans are kept in one shared server and named "<default domain>:type=<mBeanName>".
  */
 public class MBeanManager {
-	public static MBeanServer server = null;
+	public static volatile MBeanServer server = null;
 
 	public static void registerMBean(String mBeanName, Object object) throws FrameException {
 		try {
@@ -121,10 +121,11 @@ public class MBeanManager {
 	/**
 	 * Creates MBean server.
 	 */
-	private static MBeanServer createServer() {
+	private static synchronized MBeanServer createServer() {
 		// The argument becomes the server's default domain, so every name built here starts with
 		// "CNI.DOMAIN.JMX:".
-		MBeanServer server = MBeanServerFactory.createMBeanServer("CNI.DOMAIN.JMX");
+		if (null == server)
+			server = MBeanServerFactory.createMBeanServer("CNI.DOMAIN.JMX");
 		return server;
 	}
 
