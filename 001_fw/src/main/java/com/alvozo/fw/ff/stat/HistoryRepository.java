@@ -32,7 +32,7 @@ public class HistoryRepository extends CommonLog {
 		activeMap = new MTO();
 	}
 	
-	public static HistoryRepository getInstance(){
+	public static synchronized HistoryRepository getInstance(){
 		if(instance==null){
 			instance = new HistoryRepository();
 		}
@@ -57,7 +57,7 @@ public class HistoryRepository extends CommonLog {
 	 * Otherwise it adds to the success totals. For example, 300 ms stored over 2 runs plus a 120
 	 * ms run gives 420 ms over 3 runs.
 	 */
-	public void update(HistoryUnit unit){
+	public synchronized void update(HistoryUnit unit){
 		HistoryUnit oldUnit = null;
 		String keyValue = unit.getCommand();
 		
