@@ -78,7 +78,7 @@ public class FileUtil extends StaticLog {
 		if(!(file = new File(fileName)).exists())
 		{
 			/* 디렉터리가 존재하는가? */
-			if((path = new File(FilenameUtils.getFullPath(fileName))).exists() && path.isDirectory())
+			if((path = file.getAbsoluteFile().getParentFile()).exists() && path.isDirectory())
 			{
 				try 
 				{
@@ -360,6 +360,7 @@ public class FileUtil extends StaticLog {
 	{
 		String result;
 		result = FilenameUtils.normalize(targetPath);
+		if(result == null) result = targetPath;
 		// Example: "/data//logs" becomes "/data/logs", so joining a path that already ends in a
 		// separator does not leave a doubled one.
 		result = StrUtil.removeDuplicate(result, File.separatorChar);
@@ -490,6 +491,7 @@ public class FileUtil extends StaticLog {
 		if(file.isDirectory())
 		{
 			ls = file.list();
+			if(ls == null) return ato;
 			// Only direct children are listed; subdirectories are not searched.
 			for(int i = 0; i < ls.length; i++)
 			{
@@ -531,6 +533,7 @@ public class FileUtil extends StaticLog {
 		if(file.isDirectory())
 		{
 			ls = file.list();
+			if(ls == null) return ato;
 			for(int i = 0; i < ls.length; i++)
 			{
 				if(new File(file, ls[i]).isDirectory())
@@ -573,6 +576,7 @@ public class FileUtil extends StaticLog {
 		if(file.isDirectory())
 		{
 			ls = file.list();
+			if(ls == null) return ato;
 			for(int i = 0; i < ls.length; i++)
 			{
 				if(new File(file, ls[i]).isFile())
@@ -612,6 +616,7 @@ public class FileUtil extends StaticLog {
 		if(file.isDirectory())
 		{
 			ls = file.list();
+			if(ls == null) return ato;
 			for(int i = 0; i < ls.length; i++)
 			{
 				if(new File(file, ls[i]).isFile())

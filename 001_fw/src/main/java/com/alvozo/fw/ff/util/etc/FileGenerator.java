@@ -78,6 +78,7 @@ public class FileGenerator {
         // Children go first because File.delete removes a directory only when it is empty.
         if(tmpFile.isDirectory()) {        
             File[] fileList = tmpFile.listFiles();    
+            if(fileList == null) return;
             for(int i=0; i<fileList.length; i++) {            
                 deleteFolder(fileList[i].getAbsolutePath());
             }    

@@ -147,7 +147,7 @@ public class FileData extends CommonLog {
 			}
 		} else {
 			// The parent directory is created only when the target does not exist yet.
-			String filePath = FileUtil.parsePath(targetFile);
+			String filePath = new File(targetFile).getAbsoluteFile().getParent();
 			try {
 				FileUtil.createDir(filePath);
 				fileItem.write(new File(targetFile));	
