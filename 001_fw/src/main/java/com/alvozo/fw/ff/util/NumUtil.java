@@ -22,7 +22,7 @@ public class NumUtil {
 	 * Formats with grouping and at most two fraction digits, e.g. "1234567.891" gives
 	 * "1,234,567.89". Returns null when num is null or not a number.
 	 */
-	public static String toComma(String num) {
+	public static synchronized String toComma(String num) {
 		String result = null;
 		try	{
 			formatter.applyPattern(defaultPattern);
@@ -36,7 +36,7 @@ public class NumUtil {
 	/**
 	 * Same as toComma(String) but with the caller's pattern. A null pattern also yields null.
 	 */
-	public static String toComma(String num, String pattern) {
+	public static synchronized String toComma(String num, String pattern) {
 		String result = null;
 		try {
 			formatter.applyPattern(pattern);
@@ -47,7 +47,7 @@ public class NumUtil {
 		return result;
 	}
 
-	public static String format(String num, String pattern) {
+	public static synchronized String format(String num, String pattern) {
 		String result = null;
 		try {
 			formatter.applyPattern(pattern);
@@ -61,7 +61,7 @@ public class NumUtil {
 	/**
 	 * For primitive input, null is returned only when pattern is null.
 	 */
-	public static String format(double num, String pattern) {
+	public static synchronized String format(double num, String pattern) {
 		String result = null;
 		try	{
 			formatter.applyPattern(pattern);
@@ -72,7 +72,7 @@ public class NumUtil {
 		return result;
 	}
 
-	public static String format(float num, String pattern)	{
+	public static synchronized String format(float num, String pattern)	{
 		String result = null;
 		try	{
 			formatter.applyPattern(pattern);
@@ -83,7 +83,7 @@ public class NumUtil {
 		return result;
 	}
 
-	public static String format(long num, String pattern)	{
+	public static synchronized String format(long num, String pattern)	{
 		String result = null;
 		try	{
 			formatter.applyPattern(pattern);
@@ -94,7 +94,7 @@ public class NumUtil {
 		return result;
 	}
 
-	public static String format(int num, String pattern)	{
+	public static synchronized String format(int num, String pattern)	{
 		String result = null;
 		try	{
 			formatter.applyPattern(pattern);
@@ -131,7 +131,7 @@ public class NumUtil {
 		return result;
 	}
 
-	public static String format(String num, int scale, String pattern) {
+	public static synchronized String format(String num, int scale, String pattern) {
 		String result = null;
 		try	{
 			BigDecimal bigDecimal = new BigDecimal(num);
@@ -163,7 +163,7 @@ public class NumUtil {
 		return result;
 	}
 
-	public static String format(double num, int scale, String pattern) {
+	public static synchronized String format(double num, int scale, String pattern) {
 		String result = null;
 
 		try {
