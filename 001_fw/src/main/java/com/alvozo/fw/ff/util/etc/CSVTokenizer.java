@@ -33,7 +33,11 @@ public class CSVTokenizer {
 	
 	public static ArrayList parse(File file) throws IOException{		
 		FileReader fr = new FileReader(file);
-		return parse(fr);		
+		try{
+			return parse(fr);
+		}finally{
+			fr.close();
+		}
 	}
 	
 	public static ArrayList parse(String fileName) throws IOException{		
