@@ -130,6 +130,7 @@ class TextFileTest {
 		assertFalse(FileUtil.isExist(base + "/sub"));
 
 		assertEquals("C:/app/", PathUtil.addFileSeparator("C:\\app "));
+		assertEquals("", PathUtil.addFileSeparator("  "));
 		SystemInfo.setHomePath(base);
 		File rel = FileGenerator.generateAbsoluteFile("relative", "x/y.txt");
 		assertEquals(new File(base, "x/y.txt").getAbsolutePath(), rel.getAbsolutePath());

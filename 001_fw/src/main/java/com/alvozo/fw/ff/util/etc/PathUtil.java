@@ -3,7 +3,8 @@ package com.alvozo.fw.ff.util.etc;
 public class PathUtil {
 
 	/**
-	 * Backslashes become '/', text is trimmed and a trailing '/' is ensured; null returns null.
+	 * Backslashes become '/', text is trimmed and a trailing '/' is ensured; an empty path stays
+	 * empty and null returns null.
 	 * Example: "C:\app " gives "C:/app/".
 	 */
 	public static String addFileSeparator(String path){
@@ -19,7 +20,7 @@ public class PathUtil {
 			tmpPath = tmpPath.trim();
 			
 			// tmpPath 의 마지막 캐릭터가 슬래쉬(/) 인지 여부를 판단
-			if(tmpPath.charAt(tmpPath.length()-1) == '/'){
+			if(tmpPath.length() == 0 || tmpPath.endsWith("/")){
 				px = tmpPath;
 			}
 			else{
