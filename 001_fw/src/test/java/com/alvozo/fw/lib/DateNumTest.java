@@ -126,6 +126,8 @@ class DateNumTest {
 		assertEquals("d", StringMaker.make(null, "d"));
 		assertEquals("3.5", StringMaker.make(3.5));
 		assertEquals("stream text", StringMaker.make(new ByteArrayInputStream("stream text".getBytes())));
+		String text = "ab" + "가".repeat(500); // a 3-byte character straddles byte 1024
+		assertEquals(text, StringMaker.make(new ByteArrayInputStream(text.getBytes())));
 		assertTrue(BooleanMaker.make("y") && BooleanMaker.make("TRUE") && BooleanMaker.make(null, true));
 		assertFalse(BooleanMaker.make("N") || BooleanMaker.make(null));
 		// The default stands in for a missing value only: "false" and "N" stay false.

@@ -1,5 +1,6 @@
 package com.alvozo.fw.ff.util.maker;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -45,13 +46,15 @@ public class StringMaker {
     		InputStream is = (InputStream) s;
     		byte[] buf = new byte[1024];
     		StringBuffer sb = new StringBuffer();       		
+    		ByteArrayOutputStream bos = new ByteArrayOutputStream();
     		
     		try {
     			int read = 0;
     			while(((read = is.read(buf)) != -1)) {
-    				// Bytes are decoded with the platform default charset.
-    				sb.append(new String(buf, 0, read));
+    				bos.write(buf, 0, read);
     			}
+    			// Bytes are decoded with the platform default charset.
+    			sb.append(new String(bos.toByteArray()));
     		}
     		catch(IOException e) {
     			// A read failure returns str, dropping anything already read; the finally block
