@@ -57,9 +57,8 @@ public class PropertyMapper {
 					value = new String(value.getBytes(readCharSet), writeCharSet);
 					repository.put(key, value.trim());
 				} catch (UnsupportedEncodingException uee) {
-					// An unknown charset name does not fail the call; the exception message is
-					// stored as that key's value.
-					repository.put(key, uee.getMessage());
+					// An unknown charset name fails the call.
+					throw new IllegalArgumentException(uee.getMessage(), uee);
 				}
 			}else{
 				// Without re-encoding, values are kept exactly as loaded and are not trimmed.
