@@ -18,6 +18,7 @@ import java.nio.file.Path;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -105,12 +106,16 @@ class ExcelTest {
 			row.createCell(2).setCellValue(true);
 			row.createCell(3).setCellFormula("B1*2");
 			row.createCell(4).setCellFormula("\"a\"&\"b\"");
+			row.createCell(5).setCellErrorValue(FormulaError.DIV0.getCode());
+			row.createCell(6).setCellFormula("1/0");
 			wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
 			assertEquals("text", PoiUtil.getCellString(row, 0));
 			assertEquals("12.5", PoiUtil.getCellString(row, 1));
 			assertEquals("true", PoiUtil.getCellString(row, 2));
 			assertEquals("25", PoiUtil.getCellString(row, 3));
 			assertEquals("ab", PoiUtil.getCellString(row, 4));
+			assertEquals("", PoiUtil.getCellString(row, 5));
+			assertEquals("", PoiUtil.getCellString(row, 6));
 			assertEquals("", PoiUtil.getCellString(row, 9));
 		}
 	}

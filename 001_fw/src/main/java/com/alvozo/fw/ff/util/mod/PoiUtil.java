@@ -33,11 +33,12 @@ public class PoiUtil {
 				
 			case HSSFCell.CELL_TYPE_FORMULA :
 				// POI throws IllegalStateException when a formula's cached result is not text. The
-				// numeric result is then used instead.
+				// numeric result is then used instead, and an error result gives "".
 				try {
 					retStr = StrUtil.trim(cell.getRichStringCellValue().getString());
 				} catch (IllegalStateException ise) {
-					retStr = NumUtil.format(cell.getNumericCellValue(), "#.###########");
+					if (cell.getCachedFormulaResultType() != HSSFCell.CELL_TYPE_ERROR)
+						retStr = NumUtil.format(cell.getNumericCellValue(), "#.###########");
 				}
 				break;
 				
@@ -47,6 +48,10 @@ public class PoiUtil {
 				
 			case HSSFCell.CELL_TYPE_BOOLEAN :
 				retStr = StringMaker.make(cell.getBooleanCellValue());
+				break;
+				
+			case HSSFCell.CELL_TYPE_ERROR :
+				retStr = "";
 				break;
 				
 			default :
