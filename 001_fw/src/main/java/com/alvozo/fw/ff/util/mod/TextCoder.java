@@ -28,7 +28,7 @@ public class TextCoder {
     			sb.append(key+"\u0006"+obj+"\u0005");
     		}
     	}
-    	sb.deleteCharAt(sb.length()-1);
+    	if(sb.length() > 0) sb.deleteCharAt(sb.length()-1);
     	
     	return sb.toString();
     }
@@ -72,7 +72,7 @@ public class TextCoder {
     			sb.append(value + "\u0005");
     		}
     	}
-    	sb.deleteCharAt(sb.length()-1);
+    	if(sb.length() > 0) sb.deleteCharAt(sb.length()-1);
     	
     	return sb.toString();
     }
@@ -102,7 +102,7 @@ public class TextCoder {
     		sb.append(encodeMtoToText(row));
     		sb.append("\u0004");
     	}
-    	sb.deleteCharAt(sb.length()-1);
+    	if(sb.length() > 0) sb.deleteCharAt(sb.length()-1);
     	
     	return sb.toString();
     }
