@@ -69,7 +69,7 @@ public class LogTracker extends CommonLog {
 		// The appender name comes from fw.mon.log.targetAppender. The encoding is read only when
 		// that appender is a FileAppender.
 		Object appender = LogManager.getRootLogger().getAppender(BaseConfig.getInstance().get("fw.mon.log.targetAppender"));
-		String enCodeing = null;
+		String enCodeing = "UTF-8";
 		if(appender instanceof FileAppender){
 			// UTF-8 is used when the appender has no encoding set.
 			enCodeing = StringMaker.make(((FileAppender)appender).getEncoding(), "UTF-8");
@@ -78,7 +78,13 @@ public class LogTracker extends CommonLog {
 		BufferedReader reader = null;
 		try {
 			boolean isContinue = false;
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), enCodeing));
+			FileInputStream fis = new FileInputStream(fileName);
+			try {
+				reader = new BufferedReader(new InputStreamReader(fis, enCodeing));
+			} finally {
+				if (reader == null)
+					fis.close();
+			}
 			while ((lineStr = reader.readLine()) != null) {
 				// A line starting with trackKey+txId+"," starts capture. Following lines without
 				// trackKey, such as continuation lines, are kept. A line starting with trackKey
@@ -150,7 +156,13 @@ public class LogTracker extends CommonLog {
 		BufferedReader reader = null;
 		try {
 			boolean isContinue = false;
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), enCodeing));
+			FileInputStream fis = new FileInputStream(fileName);
+			try {
+				reader = new BufferedReader(new InputStreamReader(fis, enCodeing));
+			} finally {
+				if (reader == null)
+					fis.close();
+			}
 			while ((lineStr = reader.readLine()) != null) {
 				// This uses the same capture rules as trackLogForAll.
 				if (lineStr.startsWith(trackKey + txId + ",")) {
