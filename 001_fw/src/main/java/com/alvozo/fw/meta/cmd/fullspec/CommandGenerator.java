@@ -190,6 +190,8 @@ public class CommandGenerator extends ArchCommandGenerator {
 				// The two are expected to be equal.
 				rquery.addWhere("COMMAND", key);
 
+				if (rSet != null)
+					rSet.close();
 				rSet = rquery.doQuery();
 
 				if (rSet.next()) {
@@ -436,9 +438,9 @@ public class CommandGenerator extends ArchCommandGenerator {
 				String clzName = "";
 
 				// Splits at the last dot: "a.b.Cmd" gives package "a.b" and class "Cmd". A
-				// non-empty component without a dot throws here, wrapped as FrameException.
+				// non-empty component without a dot gives an empty package and the whole name as class.
 				if (!StrUtil.nullToStr(comName).equals("")) {
-					pkgName = comName.substring(0, comName.lastIndexOf("."));
+					pkgName = comName.substring(0, Math.max(comName.lastIndexOf("."), 0));
 					clzName = comName.substring(comName.lastIndexOf(".") + 1);
 				}
 
