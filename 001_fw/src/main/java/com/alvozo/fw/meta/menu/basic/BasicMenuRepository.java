@@ -61,7 +61,7 @@ public class BasicMenuRepository extends CommonLog {
         // Both maps are replaced rather than merged, so a reload drops menus that were removed
         // from the sheet.
         metaMto = BasicMenuMetaGenerator.importFromXls(SystemInfo.getConfigPath("fw.meta.menu.path"));
-        authMto = new MTO();
+        MTO newAuthMto = new MTO();
         Nexter nexter = metaMto.getNexter();
 
         BasicMenuMeta meta = null;
@@ -71,8 +71,9 @@ public class BasicMenuRepository extends CommonLog {
             meta = (BasicMenuMeta) metaMto.getObject(id);
 
             // Authority is looked up by CMD, not by menu ID, and checkAuthority relies on this.
-            authMto.putObject(meta.getCmd(), meta.getAuth());
+            newAuthMto.putObject(meta.getCmd(), meta.getAuth());
         }
+        authMto = newAuthMto;
     }
 
     /**
