@@ -44,6 +44,12 @@ class HttpTest {
 			ex.sendResponseHeaders(200, body.length);
 			try (OutputStream os = ex.getResponseBody()) { os.write(body); }
 		});
+		server.createContext("/bare", ex -> { // a Content-Type without charset
+			byte[] body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><r>홍길동</r>".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().add("Content-Type", "text/xml");
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+		});
 		server.createContext("/slow", ex -> {
 			try { Thread.sleep(1500); } catch (InterruptedException e) { }
 			ex.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
@@ -64,6 +70,8 @@ class HttpTest {
 			assertEquals("name=홍길동&id=1&id=2&", doc.getDocumentElement().getTextContent());
 			assertEquals("<?xml version=\"1.0\"?><r method=\"POST\"><![CDATA[name=홍길동&id=1&id=2&]]></r>\n",
 					HttpConnecter.getStringByParam(base + "/echo", param, "UTF-8"));
+			assertEquals("홍길동", HttpConnecter.getXmlByParam(base + "/bare", null, "UTF-8").getDocumentElement().getTextContent());
+			assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><r>홍길동</r>\n", HttpConnecter.getStringByParam(base + "/bare", null, "UTF-8"));
 			// the timeouts given count on every call, not only on the first connection of the JVM
 			long start = System.currentTimeMillis();
 			assertThrows(FrameException.class, () -> HttpConnecter.getStringByParam(base + "/slow", null, "UTF-8", 1000, 300));

@@ -137,7 +137,10 @@ public class HttpConnecter
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			
-			resultXml = builder.parse(new InputSource( new InputStreamReader(urlConnection.getInputStream(), charset) )); 
+			if (contentType.indexOf("CHARSET=") < 0 || charset.length() == 0)
+				resultXml = builder.parse(new InputSource(urlConnection.getInputStream()));
+			else
+				resultXml = builder.parse(new InputSource( new InputStreamReader(urlConnection.getInputStream(), charset) )); 
 		}
 		catch (IOException e) 
 		{ 
@@ -256,6 +259,11 @@ public class HttpConnecter
 			else if (charset.startsWith("\'"))
 			{
 				charset = StrUtil.removeChar(charset, '\'');
+			}
+			
+			if (contentType.indexOf("CHARSET=") < 0 || charset.length() == 0)
+			{
+				charset = charSet;
 			}
 			
 			reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), charset));
