@@ -137,10 +137,10 @@ public class SSOClient {
 		Element summaryElement;
 		Node codeTextNode;
 		try {
-			// The response must carry /EffectDTO/Summary/Code; its text is the result code.
+			// The text of /EffectDTO/Summary/Code, when present, is the result code.
 			summaryElement = (Element) XPathAPI.selectSingleNode(resultXml, "/EffectDTO/Summary/Code");
-			codeTextNode = XPathAPI.selectSingleNode(summaryElement, "text()");
-			resultCode = codeTextNode.getNodeValue();
+			codeTextNode = summaryElement == null ? null : XPathAPI.selectSingleNode(summaryElement, "text()");
+			resultCode = codeTextNode == null ? null : codeTextNode.getNodeValue();
 		} catch (TransformerException te) {
 			te.printStackTrace();
 			throw te;
@@ -249,10 +249,10 @@ public class SSOClient {
 		Node codeTextNode, messageTextNode;
 		try {
 			summaryElement = (Element) XPathAPI.selectSingleNode(resultXml, "/EffectDTO/Summary/Code");
-			codeTextNode = XPathAPI.selectSingleNode(summaryElement, "text()");
+			codeTextNode = summaryElement == null ? null : XPathAPI.selectSingleNode(summaryElement, "text()");
 			// Only TOKEN_OK reads the Message element; every other code returns null without an
 			// error.
-			if(codeTextNode.getNodeValue().equals("TOKEN_OK")) {
+			if(codeTextNode != null && "TOKEN_OK".equals(codeTextNode.getNodeValue())) {
 				messageElement = (Element) XPathAPI.selectSingleNode(resultXml, "/EffectDTO/Summary/Message");
 				messageTextNode = XPathAPI.selectSingleNode(messageElement, "text()");
 				certToken = messageTextNode.getNodeValue();
