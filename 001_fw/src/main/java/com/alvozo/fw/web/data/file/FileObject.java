@@ -68,7 +68,7 @@ public class FileObject extends CommonLog {
 		try {
 			// Marks the start so reset can rewind for another write. Streams without mark support
 			// throw on reset, which surfaces as a FrameException.
-			inputStream.mark(0);
+			inputStream.mark(Integer.MAX_VALUE);
 			// false truncates any existing file at path.
 			fos = new FileOutputStream(path, false);
 
