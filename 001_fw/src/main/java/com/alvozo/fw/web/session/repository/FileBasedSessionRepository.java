@@ -62,8 +62,10 @@ public class FileBasedSessionRepository extends CommonLog implements SessionRepo
 		// A missing file yields null rather than an exception.
 		if(containsKey(sid)) {
 			ObjectInputStream ois = null;
+			FileInputStream fis = null;
 			try {
-				ois = new ObjectInputStream(new FileInputStream(csFilePath));
+				fis = new FileInputStream(csFilePath);
+				ois = new ObjectInputStream(fis);
 				// Reading fails with FrameException if the stored class is incompatible with the
 				// current CommonSession.
 				cs = (CommonSession)ois.readObject();
@@ -78,6 +80,8 @@ public class FileBasedSessionRepository extends CommonLog implements SessionRepo
 				try {
 					if(ois != null) {
 						ois.close();
+					} else if(fis != null) {
+						fis.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
