@@ -4,6 +4,8 @@ import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.dto.support.Nexter;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -124,9 +126,9 @@ public class HtmlUtil {
 	while (nx.hasNext()) {
 	    key = nx.next();
 
-	    // Keys and values are appended without URL encoding and the result starts with '&'; an
+	    // Keys and values are URL encoded and the result starts with '&'; an
 	    // empty map gives "".
-	    sb.append("&" + key + "=" + target.get(key));
+	    sb.append("&" + encodeParam(key) + "=" + encodeParam(target.get(key)));
 
 	}
 
@@ -157,12 +159,20 @@ public class HtmlUtil {
 	    // A non-String key throws ClassCastException; a null value is written as the text null.
 	    key = (String) it.next();
 
-	    sb.append("&" + key + "=" + target.get(key));
+	    sb.append("&" + encodeParam(key) + "=" + encodeParam(target.get(key)));
 
 	}
 
 	return sb.toString();
 
+    }
+
+    private static String encodeParam(Object value) {
+	try {
+	    return URLEncoder.encode(String.valueOf(value), "UTF-8");
+	} catch (UnsupportedEncodingException e) {
+	    return String.valueOf(value);
+	}
     }
 
     public static String genPageLink(PageData pageData, int viewSize) {
