@@ -188,9 +188,10 @@ public class ACGrpListerAC extends BasicService {
             effectDto.putLTO(ucId, ucLto);
         }
         
-        // A non-empty option parameter triggers source generation from optionPath. Any failure
-        // becomes a ServiceException, and GEN-OK is set only when generation completes.
-        if (!StrUtil.isEmpty(causeDto.getMaster().get("option"))) {
+        // A non-empty option parameter triggers source generation from optionPath when a single
+        // source file was resolved. Any failure becomes a ServiceException, and GEN-OK is set only
+        // when generation completes.
+        if (!StrUtil.isEmpty(causeDto.getMaster().get("option")) && !StrUtil.isEmpty(optionPath)) {
             ACGen generator = new ACGen();
             try {
                 generator.generate(optionPath, "", "TM");
