@@ -164,6 +164,9 @@ class AdminConsoleTest {
 					DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(response.getContentAsByteArray()))));
 			effect = run("ADM000.R04", null, "queryTarget", "select name from I5_ADM_ITEM where id < 3");
 			assertEquals(2, effect.getLTO("RESULT").size(), effect.getMessage());
+			// the query runs as typed: a lower-case literal is not upper-cased
+			effect = run("ADM000.R04", null, "queryTarget", "select name from I5_ADM_ITEM where binary name = 'two'");
+			assertEquals("two", effect.getLTO("RESULT").get(0).get("name"), effect.getMessage());
 			assertTrue(run("ADM000.R04", null, "queryTarget", "delete from I5_ADM_ITEM").getMessage().endsWith("조회성 쿼리만 가능합니다."));
 		} finally {
 			BaseConfig.setConfigPath(null);

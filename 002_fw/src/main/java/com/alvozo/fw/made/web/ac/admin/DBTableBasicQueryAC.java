@@ -84,12 +84,11 @@ public class DBTableBasicQueryAC extends BasicService {
 				queryTarget = StrUtil.removeDupCRLF(queryTarget);
 				queryTarget = StrUtil.replace(queryTarget, "\n", " ");
 				queryTarget = StrUtil.trim(queryTarget);
-				queryTarget = queryTarget.toUpperCase();
 				
 				cause.put("queryTarget", queryTarget);
 
 				// 조회성 쿼리만 처리한다.
-				if( !queryTarget.startsWith("SELECT ")){
+				if( !queryTarget.toUpperCase().startsWith("SELECT ")){
 					throw new FrameException("조회성 쿼리만 가능합니다.");
 				}				
 				effect.putLTO( "RESULT",  db.selectPageSSWithLTO( queryTarget, pgNum,  IntMaker.make( cause.get("pgSize"),20) ));
