@@ -210,6 +210,19 @@ class InputControlTest {
 	}
 
 	@Test
+	void gauceBodyThatBreaksOffIsAnInputError() throws Exception {
+		String body = String.join("\n",
+				"DATASET\tIO_INFO", "COLUMN\tIO_TYPE\t1\t1\t0\t0", "COLUMN\tDS_ALIAS\t1\t20\t0\t0", "COLUMN\tDS_HEADER\t1\t200\t0\t0",
+				"ROW\t1\tI\tmdsIn\t", "END",
+				"DATASET\tmdsIn", "COLUMN\tuser\t1\t10\t0\t0", "ROW\t1\tkim", ""); // mdsIn never ends
+		MockHttpServletRequest request = request("POST", "WCC001.R08");
+		request.addParameter("config", "msg");
+		request.setContent(body.getBytes(StandardCharsets.UTF_8));
+		String reply = gauce(chain, request).getContentAsString();
+		assertTrue(reply.contains("MESSAGE\tF|E-001|") && reply.contains("IOException"), reply);
+	}
+
+	@Test
 	void gridParametersBecomeLtos() throws Exception {
 		MockHttpServletRequest request = request("POST", "MCI000.R04");
 		request.addParameter("config", "msg");

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class CustomGauceHandler {
-	public static ArrayList getInDataSetList(HttpGauceRequest req) {
+	public static ArrayList getInDataSetList(HttpGauceRequest req) throws IOException {
 		ArrayList list = new ArrayList();
 		GauceInputStream gin = null;
 		GauceDataSet tmpDs = null;
@@ -36,12 +36,13 @@ public class CustomGauceHandler {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return list;
 	}
 
-	public static ArrayList getOutDataSetList(HttpGauceRequest req) {
+	public static ArrayList getOutDataSetList(HttpGauceRequest req) throws IOException {
 		ArrayList list = new ArrayList();
 		GauceInputStream gin = null;
 		GauceDataSet tmpDs = null;
@@ -122,6 +123,7 @@ public class CustomGauceHandler {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return list;
