@@ -166,9 +166,10 @@ public class IPX002CC extends WebControl // GAUCE
 		}
 		catch(IOException ie)
 		{
-			// An IOException is only printed, so the caller gets no exception and input holds
-			// whatever was mapped before the failure.
+			// An IOException is printed and then reported to the caller as a ServiceException,
+			// so partially mapped input is not used as if the request succeeded.
 			ie.printStackTrace();
+			throw new ServiceException(ie.toString());
 		}
 	}
 }
