@@ -164,9 +164,9 @@ public class OPX001CC extends WebOutControl {
 
 		String code = outputData.getCode();
 		String msg = MessageRepository.getInstance().getMessage(code, outputData.getMessage());
-		// On error the stack trace is appended to the message, and Master and Detail are not
+		// On error the stack trace goes to the debug log only, and Master and Detail are not
 		// written.
-		msg = msg + "\n [오류상세:" + outputData.getStackTrace() + "]";	// 상세 오류 내용
+		debug("[오류상세:" + outputData.getStackTrace() + "]");	// 상세 오류 내용
 		rx.addCData(Summary, "Code", code);
 		rx.addCData(Summary, "Message", msg);
 
