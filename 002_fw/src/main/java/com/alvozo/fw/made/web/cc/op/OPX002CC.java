@@ -125,7 +125,7 @@ public class OPX002CC extends WebOutControl{
         			// A vds dataset's columns come from the LTO header, not from the request's
         			// column definition.
         			LTO lto = output.getLTO(datasetNm);
-        			Header header = lto.getHeader();
+        			Header header = (lto == null) ? null : lto.getHeader();
         			// With no header the dataset is skipped after its columns were already
         			// cleared, and it is not written.
         			if(header == null){
