@@ -262,8 +262,6 @@ public class ExcelWriter
 						// Widths are in 1/256 of a character, so a caption size of "12" gives
 						// 3072.
 						sheet.setColumnWidth(idx, 256 * IntMaker.make(caption.getCapSize().get(idx)));
-					} else {
-						sheet.autoSizeColumn((short)idx);
 					}
 				}
 				
@@ -285,6 +283,10 @@ public class ExcelWriter
 						}
 						cell.setCellStyle(style2);
 					}
+				}
+				// Without caption sizes, columns are auto-sized after the data rows are written.
+				if(caption.getCapSize().size() < 1) {
+					for(int idx=0; idx<headerAto.size(); idx++) sheet.autoSizeColumn((short)idx);
 				}
 				
 			}

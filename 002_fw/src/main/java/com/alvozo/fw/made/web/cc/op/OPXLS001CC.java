@@ -124,8 +124,6 @@ public class OPXLS001CC extends WebOutControl{
 		        		// POI widths are in 1/256 of a character, so a caption size of 10 gives
 		        		// 2560.
 		        		xlsSheet.setColumnWidth(i,IntMaker.make(caption.getCapSize().get(i))*256);
-		        	}else{
-		        		xlsSheet.autoSizeColumn((short) i);
 		        	}
 		        }
 		        
@@ -152,6 +150,12 @@ public class OPXLS001CC extends WebOutControl{
 			    	    }
 			    	    cell.setCellStyle(valStyle);
 				    }
+			    }
+			    // Without caption sizes, columns are auto-sized after the data rows are written.
+			    if(caption.getCapSize().size() < 1){
+			    	for (int i = 0; i < titleAto.size(); i++) {
+			    		xlsSheet.autoSizeColumn((short) i);
+			    	}
 			    }
 	  	 	}
 	
