@@ -111,6 +111,7 @@ public class OpJsonType01CC extends WebOutControl {
         try {
             // 처리시간을 기록
             effectDTO.getSystem().put("processTime", System.currentTimeMillis() - causeDTO.getStartTime());
+            summToJs.put("System", ConvertUtil.convertMTO(effectDTO.getSystem()));
             out = response.getWriter();
             // The callback is echoed raw around the JSON, producing for example
             // cb({"success":"true",...});
