@@ -44,6 +44,9 @@ class SdbcJobsTest {
     void primeCrudFromTableMetadata(DbEnv env) throws Exception {
         env.use();
         env.fillEmp(5);
+        if (!env.isPg()) { // a same-named table in another database adds no key columns
+            env.exec("CREATE TABLE IF NOT EXISTS test.FWS_EMP (EMP_NO CHAR(4) PRIMARY KEY, X INT)");
+        }
         MasterTx tx = new MasterTx(ConnectionManager.getInstance().getConnection(false));
         try {
             TacticsPrime p = TacticsPrimeFactory.getInstance(tx);
@@ -109,6 +112,11 @@ class SdbcJobsTest {
             r.setEndQuery("ORDER BY EMP_NO");
             assertEquals("E001,E005", ids(r.doQuery()));
 
+            RQuery dollar = new RQuery(con);
+            dollar.addQuery("SELECT EMP_NO FROM FWS_EMP WHERE EMP_NM <> ?nm ORDER BY EMP_NO");
+            dollar.setParam("?nm", "'$1'");
+            assertEquals("E001,E002,E003,E004,E005,E006", ids(dollar.doQuery()));
+
             RQuery paged = new RQuery(con);
             paged.addQuery("SELECT EMP_NO FROM FWS_EMP ORDER BY EMP_NO");
             paged.setDbKind(env.isPg() ? 9 : 5);
@@ -121,6 +129,13 @@ class SdbcJobsTest {
             ss.setPaging(2, 4);
             assertEquals(2, ss.getPgSetTot());
             assertEquals("E005,E006", ids(ss));
+            RSet edge = ssq.doQuerySS();
+            edge.setPaging(2, 4);
+            assertTrue(edge.last());
+            assertEquals("E006", edge.get(1));
+            assertTrue(edge.absolute(1));
+            assertEquals("E005", edge.get(1));
+            edge.close();
 
             SQuery fromDb = new SQuery(con);
             fromDb.setQueryFromDB("emp.byDept");
@@ -197,6 +212,7 @@ class SdbcJobsTest {
             MTO meta = (MTO) lister.getTableColumnMeta(pattern).getObject(env.isPg() ? "fws_emp" : "FWS_EMP");
             assertEquals("YES", ((MTO) meta.getObject("EMP_NO")).get("IS_PK"));
             assertEquals("NO", ((MTO) meta.getObject("SAL")).get("IS_PK"));
+            assertFalse(lister.getTableColumnMeta(pattern).containsKey("FWS_ELSEWHERE")); // another database's table is not listed
         } finally {
             conn.close();
         }

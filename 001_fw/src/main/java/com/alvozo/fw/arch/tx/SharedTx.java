@@ -8,6 +8,7 @@ import com.alvozo.fw.ff.log.CommonLog;
 import java.sql.SQLException;
 
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.transaction.UserTransaction;
 
 public class SharedTx extends CommonLog {
@@ -38,6 +39,16 @@ public class SharedTx extends CommonLog {
 		catch(Exception e) {
 			throw new FrameException(e);
 		}
+		finally {
+			if(jndiContext != null) {
+				try {
+					jndiContext.close();
+				}
+				catch(NamingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	/**
@@ -56,7 +67,7 @@ public class SharedTx extends CommonLog {
 	}
 	
 	/**
-	 * Does nothing without utx; an exception from the JTA commit is printed, not rethrown.
+	 * Does nothing without utx; an exception from the JTA commit is rethrown as a FrameException.
 	 */
 	public void commit() throws FrameException{
 		if(utx != null) {
@@ -65,7 +76,7 @@ public class SharedTx extends CommonLog {
 				utx.commit();
 			}
 			catch(Exception e) {
-				e.printStackTrace();
+				throw new FrameException(e);
 			}
 		}		
 	}
