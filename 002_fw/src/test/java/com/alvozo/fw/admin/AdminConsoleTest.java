@@ -45,9 +45,9 @@ class AdminConsoleTest {
 		ConnectionPoolManager.getInstance().init();
 		ConnectionManager.getInstance().init();
 		try (Connection con = DriverManager.getConnection(URL, "root", ""); Statement st = con.createStatement()) {
-			st.execute("CREATE TABLE IF NOT EXISTS I5_ADM_ITEM (id INT PRIMARY KEY, name VARCHAR(20))");
-			st.execute("DELETE FROM I5_ADM_ITEM");
-			st.execute("INSERT INTO I5_ADM_ITEM VALUES (1, 'one'), (2, 'two'), (3, 'three')");
+			st.execute("CREATE TABLE IF NOT EXISTS ADM_ITEM (id INT PRIMARY KEY, name VARCHAR(20))");
+			st.execute("DELETE FROM ADM_ITEM");
+			st.execute("INSERT INTO ADM_ITEM VALUES (1, 'one'), (2, 'two'), (3, 'three')");
 		}
 	}
 
@@ -55,7 +55,7 @@ class AdminConsoleTest {
 	static void tearDown() throws Exception {
 		ConnectionPoolManager.getInstance().disuse(); // pooled connections may still hold a read transaction
 		try (Connection con = DriverManager.getConnection(URL, "root", ""); Statement st = con.createStatement()) {
-			st.execute("DROP TABLE IF EXISTS I5_ADM_ITEM");
+			st.execute("DROP TABLE IF EXISTS ADM_ITEM");
 		}
 	}
 
@@ -118,11 +118,11 @@ class AdminConsoleTest {
 
 	@Test
 	void acGrpListerScoresCommandsAndGeneratesACs() throws Exception {
-		Path gen = Files.createDirectories(Path.of("target/i5-gen"));
+		Path gen = Files.createDirectories(Path.of("target/admin-gen"));
 		Files.writeString(gen.resolve("ac.vm"), "package ${input.pkgName};\npublic class ${input.clzName} {} // ${input.command}\n");
-		BaseConfig.getInstance().getConfigMap().put("fw.gen.ac.template", "../../../target/i5-gen/ac.vm");
+		BaseConfig.getInstance().getConfigMap().put("fw.gen.ac.template", "../../../target/admin-gen/ac.vm");
 		BaseConfig.getInstance().getConfigMap().put("fw.gen.ac.charset", "UTF-8");
-		BaseConfig.getInstance().getConfigMap().put("fw.gen.skel.path", "../../../target/i5-gen/skel");
+		BaseConfig.getInstance().getConfigMap().put("fw.gen.skel.path", "../../../target/admin-gen/skel");
 		try {
 			ImplEffectDTO effect = run("ADM000.R02", new MockHttpSession(), "searchGrp", "* MAIN META *", "searchKey", "GA100");
 			assertFalse(effect.isError(), effect.getMessage());
@@ -131,7 +131,7 @@ class AdminConsoleTest {
 
 			effect = run("ADM000.R02", new MockHttpSession(), "searchGrp", "* MAIN META *", "option", "gen");
 			assertEquals("GEN-OK", effect.getCode(), effect.getMessage());
-			File skel = new File("target/i5-gen/skel/com/alvozo/fw/made/sso/g/a100/GA100C01AC.java");
+			File skel = new File("target/admin-gen/skel/com/alvozo/fw/made/sso/g/a100/GA100C01AC.java");
 			assertTrue(Files.readString(skel.toPath()).contains("public class GA100C01AC {} // GA100.C01"));
 		} finally {
 			BaseConfig.getInstance().reload();
@@ -140,34 +140,34 @@ class AdminConsoleTest {
 
 	@Test
 	void dbTableListerListsTablesAndColumns() throws Exception {
-		ImplEffectDTO effect = run("ADM000.R03", null, "tablePattern", "I5_ADM", "tableTarget", "I5_ADM_ITEM");
+		ImplEffectDTO effect = run("ADM000.R03", null, "tablePattern", "ADM_ITEM", "tableTarget", "ADM_ITEM");
 		assertNull(effect.getCode().equals("NO-DB") ? effect.getMessage() : null);
 		assertEquals(1, effect.getLTO("tblList").size());
-		assertTrue(body().contains("I5_ADM_ITEM") && body().toUpperCase().contains("NAME"), body());
+		assertTrue(body().contains("ADM_ITEM") && body().toUpperCase().contains("NAME"), body());
 	}
 
 	@Test
 	void dbTableBasicQueryPagesATableOutsideOperationMode() throws Exception {
 		assertEquals("FW 동작모드가 'Operation' 인 경우에는 본 커맨드를 허용하지 않습니다.",
-				run("ADM000.R04", null, "tableTarget", "I5_ADM_ITEM").getMessage());
-		Path conf = Files.createDirectories(Path.of("target/i5-gen")).resolve("framework-dev.conf");
+				run("ADM000.R04", null, "tableTarget", "ADM_ITEM").getMessage());
+		Path conf = Files.createDirectories(Path.of("target/admin-gen")).resolve("framework-dev.conf");
 		Files.writeString(conf, Files.readString(Path.of(SystemInfo.getHomePath(), "WEB-INF/conf/framework.conf"))
 				.replace("fw.mode=operation", "fw.mode=development"));
 		BaseConfig.setConfigPath(conf.toString());
 		BaseConfig.getInstance().reload();
 		try {
-			ImplEffectDTO effect = run("ADM000.R04", null, "tableTarget", "I5_ADM_ITEM", "pgNum", "2", "pgSize", "2");
+			ImplEffectDTO effect = run("ADM000.R04", null, "tableTarget", "ADM_ITEM", "pgNum", "2", "pgSize", "2");
 			assertFalse(effect.isError(), effect.getMessage());
-			assertEquals(1, effect.getLTO("I5_ADM_ITEM").size());
+			assertEquals(1, effect.getLTO("ADM_ITEM").size());
 			// the answer is a well-formed document that carries the page info of the result LTO
-			assertEquals("2", XPathFactory.newInstance().newXPath().evaluate("/EffectDTO/LtoSet/LTO[@key='I5_ADM_ITEM']/Info/PG_TOT",
+			assertEquals("2", XPathFactory.newInstance().newXPath().evaluate("/EffectDTO/LtoSet/LTO[@key='ADM_ITEM']/Info/PG_TOT",
 					DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(response.getContentAsByteArray()))));
-			effect = run("ADM000.R04", null, "queryTarget", "select name from I5_ADM_ITEM where id < 3");
+			effect = run("ADM000.R04", null, "queryTarget", "select name from ADM_ITEM where id < 3");
 			assertEquals(2, effect.getLTO("RESULT").size(), effect.getMessage());
 			// the query runs as typed: a lower-case literal is not upper-cased
-			effect = run("ADM000.R04", null, "queryTarget", "select name from I5_ADM_ITEM where binary name = 'two'");
+			effect = run("ADM000.R04", null, "queryTarget", "select name from ADM_ITEM where binary name = 'two'");
 			assertEquals("two", effect.getLTO("RESULT").get(0).get("name"), effect.getMessage());
-			assertTrue(run("ADM000.R04", null, "queryTarget", "delete from I5_ADM_ITEM").getMessage().endsWith("조회성 쿼리만 가능합니다."));
+			assertTrue(run("ADM000.R04", null, "queryTarget", "delete from ADM_ITEM").getMessage().endsWith("조회성 쿼리만 가능합니다."));
 		} finally {
 			BaseConfig.setConfigPath(null);
 			BaseConfig.getInstance().reload();
@@ -176,16 +176,16 @@ class AdminConsoleTest {
 
 	@Test
 	void dbTableTsqlGenWritesASample() throws Exception {
-		Path gen = Files.createDirectories(Path.of("target/i5-gen"));
+		Path gen = Files.createDirectories(Path.of("target/admin-gen"));
 		Files.writeString(gen.resolve("tsql.vm"), "SELECT #foreach($c in $colArray)$c #end FROM ${tableName}");
-		BaseConfig.getInstance().getConfigMap().put("fw.gen.tsql.template", "../../../target/i5-gen/tsql.vm");
+		BaseConfig.getInstance().getConfigMap().put("fw.gen.tsql.template", "../../../target/admin-gen/tsql.vm");
 		try {
 			MockHttpServletRequest request = new MockHttpServletRequest("POST", "/fw/ADM000.R05.cmd");
 			request.setRemoteAddr("127.0.0.1");
-			request.addParameter("tableName", "I5_ADM_ITEM");
+			request.addParameter("tableName", "ADM_ITEM");
 			request.addParameter("colName", "id", "name");
 			ImplEffectDTO effect = chain.run(request, new MockHttpServletResponse());
-			assertEquals("SELECT id name  FROM I5_ADM_ITEM", effect.get("TSQL-Sample"), effect.getMessage());
+			assertEquals("SELECT id name  FROM ADM_ITEM", effect.get("TSQL-Sample"), effect.getMessage());
 		} finally {
 			BaseConfig.getInstance().reload();
 		}
@@ -207,12 +207,12 @@ class AdminConsoleTest {
 		HistoryUnit unit = new HistoryUnit();
 		unit.setCommand("ADM000.R06");
 		unit.setUserId("u1");
-		unit.setTxId(logUnder(FrameServiceID.getId(), "i5 failure for the exception list"));
+		unit.setTxId(logUnder(FrameServiceID.getId(), "failure for the exception list"));
 		unit.setError();
 		ImplEffectDTO effect = run("ADM000.R08", null);
 		assertFalse(effect.isError(), effect.getMessage());
 		assertTrue(response.getHeader("Content-Disposition").contains("Exception_List_"));
-		assertTrue(body().contains("[TxID:" + unit.getTxId() + "]") && body().contains("i5 failure for the exception list"), body());
+		assertTrue(body().contains("[TxID:" + unit.getTxId() + "]") && body().contains("failure for the exception list"), body());
 		HistoryRepository.getInstance().clear();
 	}
 
@@ -252,13 +252,13 @@ class AdminConsoleTest {
 
 	@Test
 	void txLogTrackerFindsTheLinesOfATransaction() throws Exception {
-		String txId = logUnder(FrameServiceID.getId(), "i5 tracked line");
+		String txId = logUnder(FrameServiceID.getId(), "tracked line");
 		ImplEffectDTO effect = run("ADM000.R09", null, "txId", txId);
-		assertTrue(effect.get("logTracking").contains("@TX@" + txId + ",") && effect.get("logTracking").contains("i5 tracked line"),
+		assertTrue(effect.get("logTracking").contains("@TX@" + txId + ",") && effect.get("logTracking").contains("tracked line"),
 				effect.get("logTracking"));
 
 		effect = run("ADM000.R09", null, "txId", "4096"); // the last 4096 bytes of the log
-		assertTrue(effect.get("logTracking").contains("i5 tracked line"), effect.get("logTracking"));
+		assertTrue(effect.get("logTracking").contains("tracked line"), effect.get("logTracking"));
 		assertEquals("잘못된 입력이거나 결과가 존재하지 않습니다", run("ADM000.R09", null, "txId", "no-such-tx").get("logTracking"));
 	}
 }

@@ -129,7 +129,7 @@ class SessionTest {
 	@Test
 	void repositoryBasedFramesKeepSessionsInTheRepository() throws Exception {
 		FrameChain chain = FrameChain.web();
-		File dir = Files.createTempDirectory("i5-sessions").toFile();
+		File dir = Files.createTempDirectory("sessions").toFile();
 		for (Class<?> type : new Class<?>[] { SimpleSessionRepository.class, FileBasedSessionRepository.class }) {
 			SessionRepositoryFactory.sessionRepository = null;
 			String[] params = { "SESSION_PEPOSITORY_CLASS", type.getName(), "SESSION_PEPOSITORY_PATH", dir.getPath() + "/",

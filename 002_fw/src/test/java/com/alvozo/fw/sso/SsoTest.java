@@ -71,26 +71,26 @@ class SsoTest {
 
 	@Test
 	void tokenIssuedByTheServerIsConfirmedOnce() throws Exception {
-		String token = SSOClient.requestCertToken("i5user", base + "GA100.C01.cmd", "UTF-8");
+		String token = SSOClient.requestCertToken("ssouser", base + "GA100.C01.cmd", "UTF-8");
 		assertNotNull(token);
-		File key = new File(SystemInfo.getHomePath(), "WEB-INF/conf/keys_sso/i5user.key");
+		File key = new File(SystemInfo.getHomePath(), "WEB-INF/conf/keys_sso/ssouser.key");
 		assertTrue(key.exists());
 
-		assertEquals(1, SSOClient.certLoginWithSSO("i5user", token, base + "GA100.R01.cmd", "UTF-8"));
+		assertEquals(1, SSOClient.certLoginWithSSO("ssouser", token, base + "GA100.R01.cmd", "UTF-8"));
 		assertFalse(key.exists()); // a token is checked once: the key is gone
-		assertEquals(-2, SSOClient.certLoginWithSSO("i5user", token, base + "GA100.R01.cmd", "UTF-8"));
+		assertEquals(-2, SSOClient.certLoginWithSSO("ssouser", token, base + "GA100.R01.cmd", "UTF-8"));
 
 		MockHttpServletResponse browser = new MockHttpServletResponse();
-		SSOClient.doLoginFederationSiteWithSSO("i5user", "a+b/c=", "http://site/login.cmd", "UTF-8", browser);
-		assertEquals("http://site/login.cmd?DAFRAME_SSO_ID=i5user&DAFRAME_CERT_TOKEN=a%2Bb%2Fc%3D&", browser.getRedirectedUrl());
+		SSOClient.doLoginFederationSiteWithSSO("ssouser", "a+b/c=", "http://site/login.cmd", "UTF-8", browser);
+		assertEquals("http://site/login.cmd?DAFRAME_SSO_ID=ssouser&DAFRAME_CERT_TOKEN=a%2Bb%2Fc%3D&", browser.getRedirectedUrl());
 	}
 
 	@Test
 	void tokenOlderThanTheWindowIsRefused() throws Exception {
-		String token = SSOClient.requestCertToken("i5late", base + "GA100.C01.cmd", "UTF-8");
-		File key = new File(SystemInfo.getHomePath(), "WEB-INF/conf/keys_sso/i5late.key");
+		String token = SSOClient.requestCertToken("lateuser", base + "GA100.C01.cmd", "UTF-8");
+		File key = new File(SystemInfo.getHomePath(), "WEB-INF/conf/keys_sso/lateuser.key");
 		assertTrue(key.setLastModified(System.currentTimeMillis() - 31000)); // daframe.sso.cert_time_over=30000
-		assertEquals(-2, SSOClient.certLoginWithSSO("i5late", token, base + "GA100.R01.cmd", "UTF-8"));
+		assertEquals(-2, SSOClient.certLoginWithSSO("lateuser", token, base + "GA100.R01.cmd", "UTF-8"));
 		assertFalse(key.exists());
 	}
 }

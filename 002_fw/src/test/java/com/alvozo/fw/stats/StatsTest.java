@@ -62,7 +62,7 @@ class StatsTest {
 		String txId = "1:ABCD:" + com.alvozo.fw.ff.util.DateUtil.getToday() + "-9001";
 		String name = Thread.currentThread().getName();
 		Thread.currentThread().setName(txId);
-		Logger.getLogger("fmb.TM").error("i5 history failure");
+		Logger.getLogger("fmb.TM").error("history failure");
 		Thread.currentThread().setName(name);
 
 		// as WebFrameManager.execute records a command: an anonymous session has no user id
@@ -85,7 +85,7 @@ class StatsTest {
 		assertEquals(txId, unit.getLastErrorTxId());
 		assertTrue(unit.getMaxElapTime() >= 50);
 
-		Path dir = Files.createDirectories(Path.of("target/i5-mon"));
+		Path dir = Files.createDirectories(Path.of("target/stats-mon"));
 		BaseConfig.getInstance().getConfigMap().put("fw.mon.log.dir", dir.toString());
 		try {
 			history.saveHistoryLog();
@@ -95,7 +95,7 @@ class StatsTest {
 		}
 		File[] saved = new File(dir.toFile(), "stat").listFiles((d, n) -> n.startsWith("History_Exception_"));
 		String text = Files.readString(saved[saved.length - 1].toPath());
-		assertTrue(text.contains("[TxID:" + txId + "]") && text.contains("i5 history failure"), text);
+		assertTrue(text.contains("[TxID:" + txId + "]") && text.contains("history failure"), text);
 	}
 
 	@Test

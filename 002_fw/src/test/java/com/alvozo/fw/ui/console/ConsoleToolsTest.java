@@ -121,14 +121,14 @@ class ConsoleToolsTest {
 	@Test
 	void randomDataGenerator() throws Exception {
 		try (Connection con = DriverManager.getConnection(URL, "root", ""); Statement st = con.createStatement()) {
-			st.execute("DROP TABLE IF EXISTS I7_RND");
-			st.execute("CREATE TABLE I7_RND (NAME VARCHAR(10), CODE CHAR(4), AMT DOUBLE(7,2))");
+			st.execute("DROP TABLE IF EXISTS RND_TEST");
+			st.execute("CREATE TABLE RND_TEST (NAME VARCHAR(10), CODE CHAR(4), AMT DOUBLE(7,2))");
 			try {
 				SystemInfo.setHomePath("/nowhere");
 				System.setProperty("CNI.HOME", FrameChain.HOME);
-				RandomDataGenerator.main(args("I7_RND", "3"));
+				RandomDataGenerator.main(args("RND_TEST", "3"));
 				assertEquals(new File(FrameChain.HOME).getPath() + File.separator, SystemInfo.getHomePath());
-				ResultSet rs = st.executeQuery("SELECT NAME, CODE, AMT FROM I7_RND");
+				ResultSet rs = st.executeQuery("SELECT NAME, CODE, AMT FROM RND_TEST");
 				int n = 0;
 				while (rs.next()) {
 					n++;
@@ -138,13 +138,13 @@ class ConsoleToolsTest {
 				}
 				assertEquals(3, n);
 
-				String err = capture(() -> RandomDataGenerator.main(args("I7_RND", "three")));
+				String err = capture(() -> RandomDataGenerator.main(args("RND_TEST", "three")));
 				assertTrue(err.contains("NumberFormatException"), err);
-				rs = st.executeQuery("SELECT COUNT(*) FROM I7_RND");
+				rs = st.executeQuery("SELECT COUNT(*) FROM RND_TEST");
 				rs.next();
 				assertEquals(3, rs.getInt(1));
 			} finally {
-				st.execute("DROP TABLE I7_RND");
+				st.execute("DROP TABLE RND_TEST");
 			}
 		}
 	}
@@ -152,19 +152,19 @@ class ConsoleToolsTest {
 	/** TSQLGen renders the shipped fw.gen.tsql.template; TextGen renders the same template from the same variables. A broken template fails as a FrameException. */
 	@Test
 	void tsqlAndTextGen() throws Exception {
-		String sql = new TSQLGen().generate("I7_T", new ATO(new Object[] {"A", "B"}));
-		assertEquals("SELECT A, B\n  FROM I7_T\n", sql);
+		String sql = new TSQLGen().generate("TSQL_T", new ATO(new Object[] {"A", "B"}));
+		assertEquals("SELECT A, B\n  FROM TSQL_T\n", sql);
 
 		TextGen gen = new TextGen(SystemInfo.getConfigPath("fw.gen.tsql.template"));
-		gen.setIndicator("tableName", "I7_T");
+		gen.setIndicator("tableName", "TSQL_T");
 		gen.setIndicator("colArray", new ArrayList<Object>(Arrays.asList("A", "B")));
 		assertEquals(sql, gen.generate());
 
 		// a template that #parses a missing file fails as a FrameException
-		Files.writeString(Files.createDirectories(Path.of("target/i13-tsql")).resolve("bad.vm"), "#parse(\"none.vm\")");
-		BaseConfig.getInstance().getConfigMap().put("fw.gen.tsql.template", "../../../target/i13-tsql/bad.vm"); // from the home
+		Files.writeString(Files.createDirectories(Path.of("target/tsql-bad")).resolve("bad.vm"), "#parse(\"none.vm\")");
+		BaseConfig.getInstance().getConfigMap().put("fw.gen.tsql.template", "../../../target/tsql-bad/bad.vm"); // from the home
 		try {
-			assertThrows(FrameException.class, () -> new TSQLGen().generate("I7_T", new ATO(new Object[] {"A"})));
+			assertThrows(FrameException.class, () -> new TSQLGen().generate("TSQL_T", new ATO(new Object[] {"A"})));
 		} finally {
 			BaseConfig.getInstance().reload();
 		}
