@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
-/** Jobs 1-3: built-in pool, one-off connections, VMS data sources in the file-system JNDI, vendor detection. */
+/** Built-in pool, one-off connections, VMS data sources in the file-system JNDI, vendor detection. */
 class ConnectionJobsTest {
 
     private static String sessionId(Connection c, DbEnv env) throws Exception {

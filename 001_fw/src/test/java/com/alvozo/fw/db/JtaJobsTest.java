@@ -34,7 +34,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
 /**
- * Job 14: SharedTx chains (CHAINED-TX then a closing command) and DistributedTxService sites, on an
+ * SharedTx chains (CHAINED-TX then a closing command) and DistributedTxService sites, on an
  * Atomikos JTA manager bound at java:comp/UserTransaction with XA data sources of both servers.
  * PostgreSQL here allows no prepared transactions (max_prepared_transactions=0), so it takes part
  * as a single site (one-phase commit); two-phase commit runs over two MariaDB sites.

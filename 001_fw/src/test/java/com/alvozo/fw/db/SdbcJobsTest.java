@@ -25,7 +25,7 @@ import java.sql.Types;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
-/** Jobs 6, 8, 9 and 10: table CRUD without templates, the sdbc builders, sequences, table metadata. */
+/** Table CRUD without templates, the sdbc builders, sequences, table metadata. */
 class SdbcJobsTest {
 
     /** Bean filled by RSet.getVO. */

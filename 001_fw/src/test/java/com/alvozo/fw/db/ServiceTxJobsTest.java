@@ -25,7 +25,7 @@ import java.util.HashMap;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
-/** Jobs 12 and 13: iBatis 2 client and services, and the transaction styles of the service bases. */
+/** iBatis 2 client and services, and the transaction styles of the service bases. */
 class ServiceTxJobsTest {
 
     /** What a test service does inside process: write one row on the connection it is given, then maybe fail. */

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
-/** Jobs 4, 5, 7 and 11: SQL templates, dynamic SQL, vendor paging and the injection check. */
+/** SQL templates, dynamic SQL, vendor paging and the injection check. */
 class TacticsJobsTest {
 
     static MTO mto(String... kv) {
