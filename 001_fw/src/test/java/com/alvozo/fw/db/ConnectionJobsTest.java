@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvozo.fw.db.core.connect.ConnectionManager;
 import com.alvozo.fw.db.core.dbcp.DataSourceManager;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.db.core.pool.UserPoolConnection;
 import com.alvozo.fw.db.core.util.DBConnUtil;
 import com.alvozo.fw.db.core.util.DBMetaUtil;
@@ -34,7 +35,7 @@ class ConnectionJobsTest {
         ConnectionManager cm = ConnectionManager.getInstance();
         Connection c1 = cm.getConnection();
         assertTrue(c1 instanceof UserPoolConnection);
-        assertEquals(env.isPg() ? 9 : 5, DBMetaUtil.getInstance().getDBKind(c1));
+        assertEquals(env.isPg() ? DBKind.POSTGRESQL : DBKind.MYSQL, DBMetaUtil.getInstance().getDBKind(c1));
         String first = sessionId(c1, env);
         c1.close(); // back to the tail of the pool of 2
         Connection c2 = cm.getConnection();
@@ -66,11 +67,11 @@ class ConnectionJobsTest {
         ConnectionManager cm = ConnectionManager.getInstance();
         cm.init(); // picks up the file-system JNDI set by DataSourceManager
         Connection main = cm.getConnection();
-        assertEquals(env.isPg() ? 9 : 5, DBMetaUtil.getInstance().getDBKind(main));
+        assertEquals(env.isPg() ? DBKind.POSTGRESQL : DBKind.MYSQL, DBMetaUtil.getInstance().getDBKind(main));
         cm.restore(main);
         assertTrue(main.isClosed());
         try (Connection sub = cm.getConnection(env.isPg() ? "VmsBaseDS" : "VmsPgDS", false)) {
-            assertEquals(env.isPg() ? 5 : 9, DBMetaUtil.getInstance().getDBKind(sub));
+            assertEquals(env.isPg() ? DBKind.MYSQL : DBKind.POSTGRESQL, DBMetaUtil.getInstance().getDBKind(sub));
             assertFalse(sub.getAutoCommit());
         }
     }
@@ -80,7 +81,7 @@ class ConnectionJobsTest {
     void poolOfSizeZeroOpensEachConnectionApart(DbEnv env) throws Exception {
         env.use("db.base.jdbc.size=0");
         Connection c = ConnectionManager.getInstance().getConnection();
-        assertEquals(env.isPg() ? 9 : 5, DBMetaUtil.getInstance().getDBKind(c));
+        assertEquals(env.isPg() ? DBKind.POSTGRESQL : DBKind.MYSQL, DBMetaUtil.getInstance().getDBKind(c));
         c.close(); // nothing is kept: restore closes it
         assertTrue(c.isClosed());
     }

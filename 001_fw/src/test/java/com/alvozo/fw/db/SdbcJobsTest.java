@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.db.cdq.sdbc.obj.Connector;
+import com.alvozo.fw.db.cdq.sdbc.obj.WhereObject;
 import com.alvozo.fw.db.cdq.sdbc.query.*;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.query.TacticsPrime;
 import com.alvozo.fw.db.cdq.tactics.query.TacticsPrimeFactory;
 import com.alvozo.fw.db.core.connect.ConnectionManager;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.db.meta.inspector.TableLister;
 import com.alvozo.fw.db.meta.type.TypeChecker;
 import com.alvozo.fw.db.seq.SeqMax;
@@ -107,7 +109,7 @@ class SdbcJobsTest {
             r.addQuery("SELECT EMP_NO FROM FWS_EMP");
             r.addWhere("DEPT", "D1");
             r.addWhereBetween("SAL", "100", "500", true);
-            r.addWhereLike("EMP_NM", "NAME", 2);
+            r.addWhereLike("EMP_NM", "NAME", WhereObject.RIGHT);
             r.addWhereIN("EMP_NO", new String[] {"E001", "E005", "E006"});
             r.setEndQuery("ORDER BY EMP_NO");
             assertEquals("E001,E005", ids(r.doQuery()));
@@ -119,7 +121,7 @@ class SdbcJobsTest {
 
             RQuery paged = new RQuery(con);
             paged.addQuery("SELECT EMP_NO FROM FWS_EMP ORDER BY EMP_NO");
-            paged.setDbKind(env.isPg() ? 9 : 5);
+            paged.setDbKind(env.isPg() ? DBKind.POSTGRESQL : DBKind.MYSQL);
             paged.setPaging("2", "4");
             assertEquals("E005,E006", ids(paged.doQuery()));
 

@@ -6,6 +6,7 @@ import com.alvozo.fw.arch.smb.ac.*;
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.db.core.connect.ConnectionManager;
 import com.alvozo.fw.db.core.dbcp.DataSourceManager;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.db.core.util.DBMetaUtil;
 import com.alvozo.fw.db.support.ibatis.IBatisSupporter;
 import com.alvozo.fw.ff.dto.impl.ImplCauseDTO;
@@ -176,7 +177,7 @@ class ServiceTxJobsTest {
             ConnectionManager.getInstance().init();
             int[] kind = new int[1];
             new Normal((c, conn) -> kind[0] = DBMetaUtil.getInstance().getDBKind(conn)).execute(cause("fws.biz.ds"), new ImplEffectDTO());
-            assertEquals(env.isPg() ? 5 : 9, kind[0]);
+            assertEquals(env.isPg() ? DBKind.MYSQL : DBKind.POSTGRESQL, kind[0]);
         } finally {
             System.clearProperty("java.naming.factory.initial");
             System.clearProperty("java.naming.provider.url");
