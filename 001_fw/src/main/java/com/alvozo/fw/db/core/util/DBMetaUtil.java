@@ -2,6 +2,7 @@ package com.alvozo.fw.db.core.util;
 
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.arch.tx.SiteXa;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.cache.CommonCacheManager;
 import com.alvozo.fw.ff.common.SystemInfo;
 import com.alvozo.fw.ff.dto.entity.MTO;
@@ -58,31 +59,31 @@ public class DBMetaUtil extends CommonLog {
 			// First match wins, and equals is exact and case-sensitive. Callers switch on these
 			// codes (3 DB2, 4 SQL Server, 8 Altibase, 9 PostgreSQL), so renumbering breaks them.
 			if (dbName.equals(StringMaker.make(dbConf.get("ORACLE"), "Oracle"))) {
-				dbKind = 1;
+				dbKind = DBKind.ORALCE;
 			}
 			else if (dbName.equals(StringMaker.make(dbConf.get("SYBASE"), "???"))) {
-				dbKind = 2;
+				dbKind = DBKind.SYBASE;
 			}
 			else if (dbName.equals(StringMaker.make(dbConf.get("DB2"), "???"))) {
-				dbKind = 3;
+				dbKind = DBKind.DB2;
 			} else if (dbName.equals(StringMaker.make(dbConf.get("SQLSERVER"), "Microsoft SQL Server"))) {
-				dbKind = 4;
+				dbKind = DBKind.SQLSERVER;
 			} else if (dbName.equals(StringMaker.make(dbConf.get("MYSQL"), "MySQL"))) {
-				dbKind = 5;
+				dbKind = DBKind.MYSQL;
 			} else if (dbName.equals(StringMaker.make(dbConf.get("TIBERO"), "Tibero"))) {
-				dbKind = 6;
+				dbKind = DBKind.TIBERO;
 			} else if (dbName.equals(StringMaker.make(dbConf.get("CUBRID"), "CUBRID"))) {
-				dbKind = 7;
+				dbKind = DBKind.CUBRID;
 			} else if (dbName.equals(StringMaker.make(dbConf.get("ALTIBASE"), "Altibase"))) {
-				dbKind = 8;
+				dbKind = DBKind.ALTIBASE;
 			} else if (dbName.equals(StringMaker.make(dbConf.get("POSTGRESQL"), "PostgreSQL"))) {
-				dbKind = 9;
+				dbKind = DBKind.POSTGRESQL;
 			}
 
 			else {
 				// An unmatched product name is logged only at debug level.
 				debug(new StringBuilder("Database ProductName [").append(dbName).append("]").toString());
-				dbKind = 0;
+				dbKind = DBKind.UNKNOWN;
 			}
 		} catch (SQLException e) {
 			// A metadata failure also returns 0, so callers cannot tell it apart from an unknown

@@ -1,5 +1,6 @@
 package com.alvozo.fw.db.meta.inspector;
 
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.db.core.util.DBMetaUtil;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.ATO;
@@ -53,14 +54,14 @@ public class TableLister extends CommonLog {
 			// SQL Server and PostgreSQL pass null and search every schema. MySQL/MariaDB search the
 			// connection's catalog (its database). Others use the user name as given.
 			switch(DBMetaUtil.getInstance().getDBKind(conn)) {
-				case 3 : // DB2
+				case DBKind.DB2 : // DB2
 					rs = meta.getTables(null, meta.getUserName().toUpperCase(), tableNamePattern, new String[] { "TABLE" });
 					break;
-				case 5 : // MySQL, MariaDB
+				case DBKind.MYSQL : // MySQL, MariaDB
 					rs = meta.getTables(conn.getCatalog(), null, tableNamePattern, new String[] { "TABLE" });
 					break;
-				case 4 		: // SQL Server
-				case 9 		: // PostgreSQL
+				case DBKind.SQLSERVER 		: // SQL Server
+				case DBKind.POSTGRESQL 		: // PostgreSQL
 					rs = meta.getTables(null, null, tableNamePattern, new String[] { "TABLE" });
 					break;
 				default :
@@ -120,7 +121,7 @@ public class TableLister extends CommonLog {
 			// MySQL/MariaDB are searched in the connection's catalog (its database), as in
 			// getTableList; the other kinds pass a null schema, so tables from all visible schemas
 			// are included.
-			rs = meta.getTables(dbKindTemp == 5 ? conn.getCatalog() : null, null, tableNamePattern, new String[] { "TABLE" });
+			rs = meta.getTables(dbKindTemp == DBKind.MYSQL ? conn.getCatalog() : null, null, tableNamePattern, new String[] { "TABLE" });
 			
 			
 			ATO tableAto = new ATO();
@@ -148,14 +149,14 @@ public class TableLister extends CommonLog {
 				// Each table is looked up in the schema getTables reported for it (the catalog for
 				// MySQL/MariaDB); the set of primary key names is rebuilt for every table.
 				switch(dbKindTemp) {
-					case 3 : // DB2
+					case DBKind.DB2 : // DB2
 						rs = meta.getPrimaryKeys(null, tableSchema.get(tableName), tableName);
 						break;
-					case 5 : // MySQL, MariaDB
+					case DBKind.MYSQL : // MySQL, MariaDB
 						rs = meta.getPrimaryKeys(conn.getCatalog(), null, tableName);
 						break;
-					case 4 		: // SQL Server
-					case 9 		: // PostgreSQL
+					case DBKind.SQLSERVER 		: // SQL Server
+					case DBKind.POSTGRESQL 		: // PostgreSQL
 						rs = meta.getPrimaryKeys(null, null, tableName);
 						break;
 					default :
@@ -179,14 +180,14 @@ public class TableLister extends CommonLog {
 				// getColumns에는
 				// 두번째 테이블스키마 파라미터에 getTables가 알려준 스키마로 지정
 				switch(dbKindTemp) {
-					case 3 : // DB2
+					case DBKind.DB2 : // DB2
 						rs = meta.getColumns(null, tableSchema.get(tableName), tableName, null);
 						break;
-					case 5 : // MySQL, MariaDB
+					case DBKind.MYSQL : // MySQL, MariaDB
 						rs = meta.getColumns(conn.getCatalog(), null, tableName, null);
 						break;
-					case 4 		: // SQL Server
-					case 9 		: // PostgreSQL
+					case DBKind.SQLSERVER 		: // SQL Server
+					case DBKind.POSTGRESQL 		: // PostgreSQL
 						rs = meta.getColumns(null, null, tableName, null);
 						break;
 					default :
@@ -214,7 +215,7 @@ public class TableLister extends CommonLog {
 					columnMeta.put("COLUMN_SIZE", rs.getString("COLUMN_SIZE"));
 					columnMeta.put("DECIMAL_DIGITS", rs.getString("DECIMAL_DIGITS"));
 					// Altibase는 ORDINAL_POSITION에 1을 더해서 처리
-					if(dbKindTemp == 8) columnMeta.put("ORDINAL_POSITION", rs.getInt("ORDINAL_POSITION")+1);
+					if(dbKindTemp == DBKind.ALTIBASE) columnMeta.put("ORDINAL_POSITION", rs.getInt("ORDINAL_POSITION")+1);
 					else columnMeta.put("ORDINAL_POSITION", rs.getString("ORDINAL_POSITION"));
 
 					columnMeta.put("IS_NULLABLE", rs.getString("IS_NULLABLE"));

@@ -4,6 +4,7 @@ import com.alvozo.fw.arch.tx.ExtraTx;
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.arch.tx.SiteXa;
 import com.alvozo.fw.db.cdq.sdbc.obj.Connector;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.db.core.util.DBMetaUtil;
 import com.alvozo.fw.ff.common.co.CustomClassLoader;
 import com.alvozo.fw.ff.common.co.ObjectLoader;
@@ -22,31 +23,31 @@ public class TacticsFactory {
 		String tacticsClassName = null;
 		int dbKind = DBMetaUtil.getInstance().getDBKind(conn);
 
-		// Any kind not listed, including 2, falls to TacticsDefault rather than failing, so a new
+		// Any kind not listed, including SYBASE, falls to TacticsDefault rather than failing, so a new
 		// vendor needs its own case here.
 		switch (dbKind) {
-			case 1 :
+			case DBKind.ORALCE :
 				tacticsClassName = "com.alvozo.fw.db.cdq.tactics.vendor.oracle.TacticsOracle";
 				break;
-			case 3 :
+			case DBKind.DB2 :
 				tacticsClassName = "com.alvozo.fw.db.cdq.tactics.vendor.db2.TacticsDb2";
 				break;
-			case 4 :
+			case DBKind.SQLSERVER :
 				tacticsClassName = "com.alvozo.fw.db.cdq.tactics.vendor.mssql.TacticsSqlserver";
 				break;
-			case 5 :
+			case DBKind.MYSQL :
 				tacticsClassName = "com.alvozo.fw.db.cdq.tactics.vendor.mysql.TacticsMysql";
 				break;
-			case 6 :
+			case DBKind.TIBERO :
 				tacticsClassName = "com.alvozo.fw.db.cdq.tactics.vendor.tibero.TacticsTibero";
 				break;
-			case 7 :
+			case DBKind.CUBRID :
 				tacticsClassName = "com.alvozo.fw.db.cdq.tactics.vendor.cubrid.TacticsCubrid";
 				break;
-			case 8 :
+			case DBKind.ALTIBASE :
 				tacticsClassName = "com.alvozo.fw.db.cdq.tactics.vendor.altibase.TacticsAltibase";
 				break;
-			case 9 :
+			case DBKind.POSTGRESQL :
 				tacticsClassName = "com.alvozo.fw.db.cdq.tactics.vendor.postgresql.TacticsPostgresql";
 				break;
 			default:

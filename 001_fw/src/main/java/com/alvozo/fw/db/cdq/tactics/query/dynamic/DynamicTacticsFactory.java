@@ -3,6 +3,7 @@ package com.alvozo.fw.db.cdq.tactics.query.dynamic;
 import com.alvozo.fw.arch.tx.MasterTx;
 import com.alvozo.fw.arch.tx.SiteXa;
 import com.alvozo.fw.db.cdq.sdbc.obj.Connector;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.db.core.util.DBMetaUtil;
 import com.alvozo.fw.ff.common.co.CustomClassLoader;
 import com.alvozo.fw.ff.common.co.ObjectLoader;
@@ -25,28 +26,28 @@ public class DynamicTacticsFactory{
 		// The kind code from DBMetaUtil picks the vendor class. Any code not listed, including 2,
 		// falls through to the default class.
 		switch(DBMetaUtil.getInstance().getDBKind(conn)){
-		case 1:
+		case DBKind.ORALCE:
 			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vendor.oracle.DynamicTacticsOracle";
 			break;
-		case 4:
+		case DBKind.SQLSERVER:
 			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vendor.mssql.DynamicTacticsSqlserver";
 			break;
-		case 3:
+		case DBKind.DB2:
 			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vendor.db2.DynamicTacticsDb2";
 			break;
-		case 5:
+		case DBKind.MYSQL:
 			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vendor.mysql.DynamicTacticsMysql";
 			break;
-		case 6:
+		case DBKind.TIBERO:
 			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vendor.tibero.DynamicTacticsTibero";
 			break;
-		case 7:
+		case DBKind.CUBRID:
 			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vendor.cubrid.DynamicTacticsCubrid";
 			break;
-		case 8:
+		case DBKind.ALTIBASE:
 			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vendor.altibase.DynamicTacticsAltibase";
 			break;
-		case 9:
+		case DBKind.POSTGRESQL:
 			tacticsClassName="com.alvozo.fw.db.cdq.tactics.vendor.postgresql.DynamicTacticsPostgresql";
 			break;
 		default:

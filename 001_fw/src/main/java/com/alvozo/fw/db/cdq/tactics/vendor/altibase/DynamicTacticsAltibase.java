@@ -8,6 +8,7 @@ import com.alvozo.fw.db.cdq.sdbc.query.RSet;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.obj.dynamic.SelectData;
 import com.alvozo.fw.db.cdq.tactics.query.dynamic.DynamicTactics;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.dto.support.Caption;
@@ -92,7 +93,7 @@ public class DynamicTacticsAltibase extends DynamicTactics{
 		RQuery query = new RQuery(this.connector);
 		// Kind 8 is fixed rather than detected from the connection; TacticsAltibase sets the same
 		// value.
-		query.setDbKind(8);
+		query.setDbKind(DBKind.ALTIBASE);
 		query.setLogTitle("DYNAMIC-TACTICS : "+targetQuery);
 		//query 셋팅
 		query.addQuery(stringWriter.toString());

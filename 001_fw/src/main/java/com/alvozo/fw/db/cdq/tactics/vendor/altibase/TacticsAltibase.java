@@ -9,6 +9,7 @@ import com.alvozo.fw.db.cdq.sdbc.query.SQuery;
 import com.alvozo.fw.db.cdq.tactics.obj.InputData;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.query.Tactics;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.ATO;
 import com.alvozo.fw.ff.dto.entity.MTO;
@@ -88,7 +89,7 @@ public class TacticsAltibase extends Tactics{
         RSet rSet = null;
 
         SQuery query = new SQuery(this.connector);
-        query.setDbKind(8);
+        query.setDbKind(DBKind.ALTIBASE);
         query.setLogTitle("TACTICS : "+targetQuery);
         
         try {

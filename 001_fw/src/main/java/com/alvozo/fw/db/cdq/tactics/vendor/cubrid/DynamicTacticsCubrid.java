@@ -8,6 +8,7 @@ import com.alvozo.fw.db.cdq.sdbc.query.RSet;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.obj.dynamic.SelectData;
 import com.alvozo.fw.db.cdq.tactics.query.dynamic.DynamicTactics;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.dto.support.Caption;
@@ -98,7 +99,7 @@ public class DynamicTacticsCubrid extends DynamicTactics {
 		executeTemplateMerge(template, stringWriter);
 
 		RQuery query = new RQuery(connector);
-	    query.setDbKind(7);
+	    query.setDbKind(DBKind.CUBRID);
 		query.setLogTitle("DYNAMIC-TACTICS : " + targetQuery);
 	    query.addQuery(stringWriter.toString());
 

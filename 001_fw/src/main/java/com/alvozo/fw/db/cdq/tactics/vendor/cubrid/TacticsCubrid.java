@@ -9,6 +9,7 @@ import com.alvozo.fw.db.cdq.sdbc.query.SQuery;
 import com.alvozo.fw.db.cdq.tactics.obj.InputData;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.query.Tactics;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.ATO;
 import com.alvozo.fw.ff.dto.entity.MTO;
@@ -96,7 +97,7 @@ public class TacticsCubrid extends Tactics {
 		executeTemplateMerge(template, stringWriter);
 
 		SQuery query = new SQuery(connector);
-	    query.setDbKind(7);
+	    query.setDbKind(DBKind.CUBRID);
 		query.setLogTitle("TACTICS : " + targetQuery);
 
 		RSet rSet = null;

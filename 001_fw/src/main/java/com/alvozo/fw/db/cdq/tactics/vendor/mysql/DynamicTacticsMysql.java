@@ -8,6 +8,7 @@ import com.alvozo.fw.db.cdq.sdbc.query.RSet;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.obj.dynamic.SelectData;
 import com.alvozo.fw.db.cdq.tactics.query.dynamic.DynamicTactics;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.dto.support.Caption;
@@ -140,7 +141,7 @@ public class DynamicTacticsMysql extends DynamicTactics {
 		StringWriter stringWriter = new StringWriter();
 		executeTemplateMerge(template, stringWriter);
 		RQuery query;
-		(query = new RQuery(connector)).setDbKind(5);
+		(query = new RQuery(connector)).setDbKind(DBKind.MYSQL);
 		query.setLogTitle("DYNAMIC-TACTICS : " + targetQuery);
 		// No parameters are bound. The merged text runs as is, and paging comes from targetPage
 		// and pageSize set on the query.

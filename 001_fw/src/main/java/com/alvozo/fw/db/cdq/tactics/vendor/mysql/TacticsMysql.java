@@ -9,6 +9,7 @@ import com.alvozo.fw.db.cdq.sdbc.query.SQuery;
 import com.alvozo.fw.db.cdq.tactics.obj.InputData;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.query.Tactics;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.ATO;
 import com.alvozo.fw.ff.dto.entity.MTO;
@@ -139,7 +140,7 @@ public class TacticsMysql extends Tactics {
 		StringWriter stringWriter = new StringWriter();
 		executeTemplateMerge(template, stringWriter);
 		SQuery query;
-		(query = new SQuery(connector)).setDbKind(5);
+		(query = new SQuery(connector)).setDbKind(DBKind.MYSQL);
 		query.setLogTitle("TACTICS : " + targetQuery);
 		RSet rSet = null;
 		try {

@@ -8,6 +8,7 @@ import com.alvozo.fw.db.cdq.sdbc.query.RSet;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.obj.dynamic.SelectData;
 import com.alvozo.fw.db.cdq.tactics.query.dynamic.DynamicTactics;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.dto.support.Caption;
@@ -79,7 +80,7 @@ public class DynamicTacticsOracle extends DynamicTactics {
 
         /* 2.준비 */
         RQuery query = new RQuery(connector); 
-        query.setDbKind(1);
+        query.setDbKind(DBKind.ORALCE);
         query.setLogTitle(new StringBuilder("DYNAMIC-TACTICS : ").append(targetQuery).toString());
 
         /* 3.쿼리 */

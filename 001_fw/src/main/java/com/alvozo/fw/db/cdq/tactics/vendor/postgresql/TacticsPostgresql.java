@@ -9,6 +9,7 @@ import com.alvozo.fw.db.cdq.sdbc.query.SQuery;
 import com.alvozo.fw.db.cdq.tactics.obj.InputData;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.query.Tactics;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.ATO;
 import com.alvozo.fw.ff.dto.entity.MTO;
@@ -81,7 +82,7 @@ public class TacticsPostgresql extends Tactics {
 
         /* 2.준비 */
         SQuery query = new SQuery(connector); 
-        query.setDbKind(9);
+        query.setDbKind(DBKind.POSTGRESQL);
         query.setLogTitle(new StringBuilder("TACTICS : ").append(targetQuery).toString());
 
         /* 3.총량쿼리 */

@@ -8,6 +8,7 @@ import com.alvozo.fw.db.cdq.sdbc.query.RSet;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.obj.dynamic.SelectData;
 import com.alvozo.fw.db.cdq.tactics.query.dynamic.DynamicTactics;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.MTO;
 import com.alvozo.fw.ff.dto.support.Caption;
@@ -95,7 +96,7 @@ public class DynamicTacticsTibero extends DynamicTactics {
         executeTemplateMerge(template, stringWriter);
         
         RQuery query;
-        (query = new RQuery(connector)).setDbKind(6);
+        (query = new RQuery(connector)).setDbKind(DBKind.TIBERO);
         query.setLogTitle(new StringBuilder("DYNAMIC-TACTICS : ").append(targetQuery).toString());
         query.addQuery(stringWriter.toString());
         

@@ -9,6 +9,7 @@ import com.alvozo.fw.db.cdq.sdbc.query.SQuery;
 import com.alvozo.fw.db.cdq.tactics.obj.InputData;
 import com.alvozo.fw.db.cdq.tactics.obj.PageData;
 import com.alvozo.fw.db.cdq.tactics.query.Tactics;
+import com.alvozo.fw.db.core.id.DBKind;
 import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.ATO;
 import com.alvozo.fw.ff.dto.entity.MTO;
@@ -87,7 +88,7 @@ public class TacticsTibero extends Tactics {
         executeTemplateMerge(template, stringWriter);
         
         SQuery query;
-        (query = new SQuery(connector)).setDbKind(6);
+        (query = new SQuery(connector)).setDbKind(DBKind.TIBERO);
         query.setLogTitle(new StringBuilder("TACTICS : ").append(targetQuery).toString());
         
         RSet rSet = null;
