@@ -449,7 +449,7 @@ public class VmsFrameManager extends ArchManager {
 
     for (int i = 0; i < processors.length; i++) {
 
-      VmsFrame processor = (VmsFrame) processors[i];
+      VmsFrame processor = processors[i];
       fatal("FMB #"+processor.getId()+"-"+processor.getName()+" [UNREGISTER]");
       processor.disuse();
     }
@@ -583,7 +583,7 @@ public class VmsFrameManager extends ArchManager {
     /* 트랜젝션 처리 시작 */
     for(int i =0; i < processors.length; i++) {
 
-      VmsFrame processor = (VmsFrame) processors[i];
+      VmsFrame processor = processors[i];
 
       /* 실행중이 아닌 프로세서는 처리를 스킵한다. */
       if(!processor.isRunning()) continue;

@@ -590,7 +590,7 @@ public class WebFrameManager extends ArchManager {
 
 		// ### Frame 서비스 처리가 시작된다.
 		for (int i = 0; i < processors.length; i++) {
-			processor = (WebFrame) processors[i];
+			processor = processors[i];
 
 			// ### 처리 대상 여부 체크
 			if (!processor.isRunning()) {

@@ -35,7 +35,7 @@ public class IBatisSupporter extends StaticLog {
 			reader=new FileReader(SystemInfo.getConfigPath("fw.outer.ibatis.conf"));
 			
 			// S-B. (API): SqlMapClientBuilder
-			sqlMapClient=(SqlMapClient)SqlMapClientBuilder.buildSqlMapClient(reader);
+			sqlMapClient=SqlMapClientBuilder.buildSqlMapClient(reader);
 			
 			// 자원 반환
 			reader.close();

@@ -6,7 +6,7 @@ import com.alvozo.fw.ff.dto.support.Nexter;
 public class ChannelDataStructure extends DataStructure {
 	
 	public String getKey(int order) {
-		return (String)ltoStructureKeys.get(order);
+		return ltoStructureKeys.get(order);
 	}
 	
 	/**
@@ -41,8 +41,8 @@ public class ChannelDataStructure extends DataStructure {
 		sb.append("\n[ChannelDataStructure:\n");
 		
 		while(nx.hasNext()) {
-			String key = (String)nx.next();
-			ChannelDataHeader header = (ChannelDataHeader)getHeader(key);
+			String key = nx.next();
+			ChannelDataHeader header = getHeader(key);
 			sb.append("<" + key + ":" + header.toString() + ">\n");
 		}
 		

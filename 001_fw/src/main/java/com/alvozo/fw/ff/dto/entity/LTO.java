@@ -315,7 +315,7 @@ public class LTO implements Serializable {
 			// Info keys are printed in sorted order.
 			nx = getInfoMap().getSortedNexter();
 			while( nx.hasNext() ){
-				key = (String)nx.next();
+				key = nx.next();
 				sb.append('\n');
 				sb.append(key+":"+getInfoMap().getObject(key));
 			}

@@ -527,7 +527,7 @@ public class MTO implements Serializable {
 		// line.
 		sb.append("\n[MTO Contents (" + state + ") :");
 		while( nx.hasNext() ){
-			key = (String)nx.next();
+			key = nx.next();
 			obj = map.get( key );
 			if(obj instanceof MTO) {
 				sb.append('\n');

@@ -54,7 +54,7 @@ public class VTO implements Serializable {
 	}
 	
 	public Object getObject(int no) {
-		return (Object)vector.get(no);
+		return vector.get(no);
 	}
 	
 	public char getState() {
@@ -139,7 +139,7 @@ public class VTO implements Serializable {
 		sb.append(" [VTO Contents:");
 		while(nx.hasNext()) {
 			// Every element is cast to String here, so toString expects only String values.
-			String value = (String)nx.next();
+			String value = nx.next();
 			sb.append("<"+value+">");
 		}
 		sb.append("]");

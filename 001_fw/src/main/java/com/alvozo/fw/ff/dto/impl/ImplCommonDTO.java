@@ -117,7 +117,7 @@ public class ImplCommonDTO implements CommonDTO, Serializable {
 			return ato;
 		} else {
 			String value = null;
-			if((value = (String)this.get(key))!=null) {
+			if((value = this.get(key))!=null) {
 				ato = new ATO();
 				ato.add(value);
 				return ato;
@@ -247,7 +247,7 @@ public class ImplCommonDTO implements CommonDTO, Serializable {
 		Nexter nx = mtoSet.getSortedNexter();
 		int cnt = 1;
 		while(nx.hasNext()) {
-			String key = (String)nx.next();
+			String key = nx.next();
 			MTO mto = null;
 			if((mto=(MTO)mtoSet.getObject(key))!=null) {
 				sb.append("\n[").append(cnt).append("] [").append(key).append("]");
@@ -260,7 +260,7 @@ public class ImplCommonDTO implements CommonDTO, Serializable {
 		nx = atoSet.getSortedNexter();
 		cnt = 1;
 		while(nx.hasNext()) {
-			String key = (String)nx.next();
+			String key = nx.next();
 			ATO ato = null;
 			if((ato=(ATO)atoSet.getObject(key))!=null) {
 				sb.append("\n[").append(cnt).append("] [").append(key).append("]");
@@ -273,7 +273,7 @@ public class ImplCommonDTO implements CommonDTO, Serializable {
 		nx = ltoSet.getSortedNexter();
 		cnt = 1;
 		while(nx.hasNext()) {
-			String key = (String)nx.next();
+			String key = nx.next();
 			LTO lto = null;
 			if((lto=(LTO)ltoSet.getObject(key))!=null) {
 				sb.append("\n[").append(cnt).append("] [").append(key).append("]");
@@ -295,7 +295,7 @@ public class ImplCommonDTO implements CommonDTO, Serializable {
 		sb.append("\n▶ MTO Set : "+mtoSet.size()+" [");
 		Nexter nx = mtoSet.getSortedNexter();
 		while(nx.hasNext()) {
-			String key = (String)nx.next();
+			String key = nx.next();
 			MTO mto = null;
 			if((mto=(MTO)mtoSet.getObject(key))!=null) {				
 				sb.append(key).append(":").append(mto.size()).append(", ");				
@@ -305,7 +305,7 @@ public class ImplCommonDTO implements CommonDTO, Serializable {
 		sb.append("\n▶ ATO Set : "+atoSet.size()+" [");
 		nx = atoSet.getSortedNexter();
 		while(nx.hasNext()) {
-			String key = (String)nx.next();
+			String key = nx.next();
 			ATO ato = null;
 			if((ato=(ATO)atoSet.getObject(key))!=null) {				
 				sb.append(key).append(":").append(ato.size()).append(", ");		
@@ -316,7 +316,7 @@ public class ImplCommonDTO implements CommonDTO, Serializable {
 		sb.append("\n▶ LTO Set : "+ltoSet.size()+" [");
 		nx = ltoSet.getSortedNexter();
 		while(nx.hasNext()) {
-			String key = (String)nx.next();
+			String key = nx.next();
 			LTO lto = null;
 			if((lto=(LTO)ltoSet.getObject(key))!=null) {				
 				sb.append(key).append(":").append(lto.size()).append(", ");		

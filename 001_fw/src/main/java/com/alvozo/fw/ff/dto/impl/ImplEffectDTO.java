@@ -268,7 +268,7 @@ public class ImplEffectDTO extends ImplCommonDTO implements EffectDTO, Serializa
 		
 		Nexter nx = rtoSet.getSortedNexter();
 		while(nx.hasNext()) {
-			String key = (String)nx.next();
+			String key = nx.next();
 			sb.append(key).append(", ");		
 		}	
 		

@@ -33,7 +33,7 @@ public class DataStructure implements Serializable {
 	
 	public String getKeyLtoStructure(int order) {
 		
-		return (String)ltoStructureKeys.get(order);
+		return ltoStructureKeys.get(order);
 	}
 
 	public Header getLtoStructure(String key) {
@@ -46,7 +46,7 @@ public class DataStructure implements Serializable {
 	 */
 	public Header getLtoStructure(int order) {
 		
-		return (Header)ltoStructure.getObject((String)ltoStructureKeys.get(order));
+		return (Header)ltoStructure.getObject(ltoStructureKeys.get(order));
 	}
 	
 	public int getSizeLtoStructure() {

@@ -50,7 +50,7 @@ public class PropertyMapper {
 		while(e.hasMoreElements()){
 			key = (String) e.nextElement();
 			if(isEncoding) {
-				String value = (String) properties.getProperty(key);
+				String value = properties.getProperty(key);
 				try {
 					// Each value is turned back into bytes with readCharSet and decoded again with
 					// writeCharSet. This repairs text that was loaded under the wrong charset.

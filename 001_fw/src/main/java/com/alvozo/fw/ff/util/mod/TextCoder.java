@@ -23,7 +23,7 @@ public class TextCoder {
     	String key = null;
     	Object obj = null;
     	while(nx.hasNext()) {
-    		key = (String) nx.next();
+    		key = nx.next();
     		if(((obj=target.get(key)) instanceof String)) {
     			sb.append(key+"\u0006"+obj+"\u0005");
     		}

@@ -63,7 +63,7 @@ public class LogTracker extends CommonLog {
             }
         }
        
-        String fileName = (String)fileList.get(0);
+        String fileName = fileList.get(0);
         debug("트래킹 대상 로그파일:"+fileName);
         
 		// The appender name comes from fw.mon.log.targetAppender. The encoding is read only when

@@ -71,7 +71,7 @@ public class RQuery extends WhereObject {
         }
       }
             
-      this.pgSetTot = (int) (this.pgRowTot / this.pgSize);
+      this.pgSetTot = this.pgRowTot / this.pgSize;
       if(this.pgRowTot % this.pgSize > 0) {
         this.pgSetTot++;
       }
@@ -152,7 +152,7 @@ public class RQuery extends WhereObject {
         }
       }
             
-      this.pgSetTot = (int) (this.pgRowTot / this.pgSize);
+      this.pgSetTot = this.pgRowTot / this.pgSize;
       if(this.pgRowTot % this.pgSize > 0) {
         this.pgSetTot++;
       }

@@ -75,7 +75,7 @@ public class RSet extends EncodeObject{
     this.pageRowTot = this.resultSet.getRow();
     this.resultSet.beforeFirst();
     
-    this.pageSetTot = (int) (this.pageRowTot / this.pageSize);
+    this.pageSetTot = this.pageRowTot / this.pageSize;
     if (this.pageRowTot % this.pageSize > 0) {
       this.pageSetTot ++;
     }

@@ -85,7 +85,7 @@ public class IPX002CC extends WebControl // GAUCE
 					// further rows are ignored.
 					if(rows.length <= 0 ) continue;
 					
-					MTO mto = (MTO)new MTO();
+					MTO mto = new MTO();
 					mto.setState(CustomGauceHandler.getCrudType(rows[0].getJobType()));
 					Object value = null;
 					for(int i = 0; i < cols.length; i++){
@@ -106,12 +106,12 @@ public class IPX002CC extends WebControl // GAUCE
 					GauceDataRow[] rows = ds.getDataRows();
 					if(rows.length <= 0 ) continue;
 							
-					LTO lto = (LTO)new LTO();
+					LTO lto = new LTO();
 					MTO row = null;
 					// Each row becomes its own MTO carrying its own CRUD state from the row job
 					// type.
 					for( int i = 0; i < rows.length; i++){
-						row = (MTO)new MTO();
+						row = new MTO();
 						row.setState(CustomGauceHandler.getCrudType(rows[i].getJobType()));
 						Object val = null;
 						String key = null;
@@ -154,7 +154,7 @@ public class IPX002CC extends WebControl // GAUCE
 					    InputStream inputStream = rows[i].getInputStream(colUrl);
 					    long size = rows[i].getLong(colSize);
 					    
-					    fileObj = (FileObject)new FileObject();
+					    fileObj = new FileObject();
 					    fileObj.setFilename(fileName);
 					    fileObj.setInputStream(inputStream);
 					    fileObj.setSize(size);

@@ -88,9 +88,9 @@ public class IPXLS001CC extends WebControl // EXCEL IN
 		                // stays "1" and the ATO holds 1, 2.
 		                if(input.getObject(paramName) == null)
 		                {
-		                    input.putObject(paramName, (Object)paramValue);
+		                    input.putObject(paramName, paramValue);
 		                    ATO paramAto = new ATO();
-		                    paramAto.addObject((Object)paramValue);
+		                    paramAto.addObject(paramValue);
 		                    input.putATO(paramName, paramAto);
 		                }
 		                else
@@ -100,7 +100,7 @@ public class IPXLS001CC extends WebControl // EXCEL IN
 		                    // is dropped.
 		                    if((existAto = input.getATO(paramName)) != null)
 		                    {
-		                        existAto.addObject((Object)paramValue);
+		                        existAto.addObject(paramValue);
 		                    }
 		                }
 		            } else {
