@@ -34,16 +34,14 @@ public class CommonCacheManager extends CommonLog
 	}
 	
 	public Object get( String cacheKey ) {
-		Object target = cache.getObject(cacheKey);
-		return target;
+		return cache.getObject(cacheKey);
 	}
 	
 	/**
 	 * Tests the key, not the value, so a key stored with a null value still counts as cached.
 	 */
 	public boolean isCache( String cacheKey ) {
-		boolean b = cache.containsKey(cacheKey);
-		return b;
+		return cache.containsKey(cacheKey);
 	}
 	
 	public void clear() {

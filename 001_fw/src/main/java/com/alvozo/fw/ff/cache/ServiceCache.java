@@ -58,8 +58,7 @@ public class ServiceCache extends CommonLog
 	}
 	
 	public boolean isCashe( String casheKey ) {
-		boolean b = services.containsKey(casheKey);
-		return b;
+		return services.containsKey(casheKey);
 	}
 	
 	/**
