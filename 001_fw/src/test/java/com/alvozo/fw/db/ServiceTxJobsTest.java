@@ -93,55 +93,55 @@ class ServiceTxJobsTest {
         assertThrows(FrameException.class, () -> new Normal(write("N2", "NT", true)).execute(cause(null), effect));
         assertEquals("E-FWS", effect.getCode());
         new NormalTxServiceCache(NormalTxServiceCache.class) {
-            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
-                try { insert(((ImplCauseDTO) c).getTx().getMasterConn(), "N3", "NT"); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+            protected void process(CauseDTO c, EffectDTO e) throws WrappedSQLException {
+                try { insert(((ImplCauseDTO) c).getTx().getMasterConn(), "N3", "NT"); } catch (Exception x) { throw new WrappedSQLException(x); }
             }
         }.execute(cause(null), new ImplEffectDTO());
         new ThreadSafeTxService(ThreadSafeTxService.class) {
-            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
-                try { insert(((ImplCauseDTO) c).getTx().getMasterConn(), "N4", "NT"); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+            protected void process(CauseDTO c, EffectDTO e) throws WrappedSQLException {
+                try { insert(((ImplCauseDTO) c).getTx().getMasterConn(), "N4", "NT"); } catch (Exception x) { throw new WrappedSQLException(x); }
             }
         }.execute(cause(null), new ImplEffectDTO());
         assertEquals("N1,N3,N4", rows(env, "NT"));
 
         new NormalNonTxService(NormalNonTxService.class) {
-            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
-                try { insert(connector.getConnection(), "X1", "NN"); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+            protected void process(CauseDTO c, EffectDTO e) throws WrappedSQLException {
+                try { insert(connector.getConnection(), "X1", "NN"); } catch (Exception x) { throw new WrappedSQLException(x); }
             }
         }.execute(cause(null), new ImplEffectDTO());
         new SimpleTxService(SimpleTxService.class) {
-            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
-                try { insert(tx.getConnector().getConnection(), "X2", "NN"); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+            protected void process(CauseDTO c, EffectDTO e) throws WrappedSQLException {
+                try { insert(tx.getConnector().getConnection(), "X2", "NN"); } catch (Exception x) { throw new WrappedSQLException(x); }
             }
         }.execute(cause(null), new ImplEffectDTO());
         // Each opens its own tx on the pooled connection (one here) handed back in auto-commit: a failure rolls back.
         for (MasterService s : new MasterService[] {new SimpleTxService(SimpleTxService.class) {
-            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
-                try { write("X5", "NN", true).run(null, tx.getConnector().getConnection()); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+            protected void process(CauseDTO c, EffectDTO e) throws WrappedSQLException {
+                try { write("X5", "NN", true).run(null, tx.getConnector().getConnection()); } catch (Exception x) { throw new WrappedSQLException(x); }
             }
         }, new CompositTxService(CompositTxService.class) {
-            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
-                try { write("X6", "NN", true).run(null, tx.getMasterConn()); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+            protected void process(CauseDTO c, EffectDTO e) throws WrappedSQLException {
+                try { write("X6", "NN", true).run(null, tx.getMasterConn()); } catch (Exception x) { throw new WrappedSQLException(x); }
             }
         }}) {
             ConnectionManager.getInstance().getConnection(true).close();
             assertThrows(FrameException.class, () -> s.execute(cause(null), new ImplEffectDTO()));
         }
         new BasicService(BasicService.class) {
-            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
+            protected void process(CauseDTO c, EffectDTO e) throws WrappedSQLException {
                 assertNull(((ImplCauseDTO) c).getTx());
             }
         }.execute(cause(null), new ImplEffectDTO());
         assertEquals("X1,X2", rows(env, "NN"));
 
         ExtraTxService extra = new ExtraTxService(ExtraTxService.class) {
-            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
+            protected void process(CauseDTO c, EffectDTO e) throws WrappedSQLException {
                 try {
                     ImplCauseDTO ic = (ImplCauseDTO) c;
                     assertFalse(ic.getExtraTx().getExtraConn().getAutoCommit());
                     insert(ic.getTx().getMasterConn(), "X3", "EX");
                     ic.getExtraTx().close();
-                } catch (Exception x) { throw new SQLExceptionAlias(x); }
+                } catch (Exception x) { throw new WrappedSQLException(x); }
             }
         };
         extra.execute(cause(null), new ImplEffectDTO());
@@ -150,8 +150,8 @@ class ServiceTxJobsTest {
         // CompositTxService joins the caller's MasterTx; the caller decides the outcome.
         MasterTx outer = new MasterTx(ConnectionManager.getInstance().getConnection(false));
         CompositTxService comp = new CompositTxService(CompositTxService.class) {
-            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
-                try { insert(tx.getMasterConn(), "C1", "CO"); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+            protected void process(CauseDTO c, EffectDTO e) throws WrappedSQLException {
+                try { insert(tx.getMasterConn(), "C1", "CO"); } catch (Exception x) { throw new WrappedSQLException(x); }
             }
         };
         comp.execute(outer, cause(null), new ImplEffectDTO());
@@ -161,9 +161,9 @@ class ServiceTxJobsTest {
         // On its own, each call takes a new tx, so one (cached) instance serves request after request.
         MasterTx[] seen = new MasterTx[2];
         CompositTxService twice = new CompositTxService(CompositTxService.class) {
-            protected void process(CauseDTO c, EffectDTO e) throws SQLExceptionAlias {
+            protected void process(CauseDTO c, EffectDTO e) throws WrappedSQLException {
                 seen[seen[0] == null ? 0 : 1] = tx;
-                try { insert(tx.getMasterConn(), seen[1] == null ? "C2" : "C3", "CT"); } catch (Exception x) { throw new SQLExceptionAlias(x); }
+                try { insert(tx.getMasterConn(), seen[1] == null ? "C2" : "C3", "CT"); } catch (Exception x) { throw new WrappedSQLException(x); }
             }
         };
         twice.execute(cause(null), new ImplEffectDTO());
@@ -185,8 +185,8 @@ class ServiceTxJobsTest {
     }
 
     /** Lets lambdas and anonymous services hand any failure to the bases as an SQLException. */
-    static class SQLExceptionAlias extends java.sql.SQLException {
-        SQLExceptionAlias(Throwable t) { super(t); }
+    static class WrappedSQLException extends java.sql.SQLException {
+        WrappedSQLException(Throwable t) { super(t); }
     }
 
     @ParameterizedTest
