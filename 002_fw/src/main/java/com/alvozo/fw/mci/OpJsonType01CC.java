@@ -81,7 +81,6 @@ public class OpJsonType01CC extends WebOutControl {
             ltoToJs.put(ltoKey, ConvertUtil.convertLTO(effectDTO.getLTO(ltoKey)));
         }
         summToJs.put("Summary", ConvertUtil.convertMTO(summ));
-        summToJs.put("System", ConvertUtil.convertMTO(effectDTO.getSystem()));
         summToJs.put("Master", ConvertUtil.convertMTO(effectDTO.getMaster()));
         summToJs.put("MtoList", mtoToJs);
         summToJs.put("AtoList", atoToJs);

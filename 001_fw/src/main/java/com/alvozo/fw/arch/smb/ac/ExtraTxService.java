@@ -114,15 +114,15 @@ public abstract class ExtraTxService extends NormalTxService
 
     private static void releaseExtraConn(ExtraTx extraTx)
     {
-        if (extraTx == null || extraTx.getExtraConn() == null) {
+        if (extraTx == null) {
             return;
         }
         try {
-            extraTx.getExtraConn().rollback();
+            extraTx.rollback();
         } catch (SQLException ignore) {
         }
         try {
-            extraTx.getExtraConn().close();
+            extraTx.close();
         } catch (SQLException ignore) {
         }
     }

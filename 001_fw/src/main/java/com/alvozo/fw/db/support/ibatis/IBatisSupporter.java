@@ -37,12 +37,10 @@ public class IBatisSupporter extends StaticLog {
 			// S-B. (API): SqlMapClientBuilder
 			sqlMapClient=SqlMapClientBuilder.buildSqlMapClient(reader);
 			
-			// 자원 반환
-			reader.close();
-			
 		} catch(Exception e) {
 			throw new RuntimeException("Something bad happened while building the SqlMapClient instance." + e, e);
 		} finally {
+			// 자원 반환
 			if(reader!=null) {
 				try { reader.close(); } catch(Exception ignore) {}
 			}

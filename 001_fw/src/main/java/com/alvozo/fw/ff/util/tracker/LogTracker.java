@@ -78,13 +78,7 @@ public class LogTracker extends CommonLog {
 		BufferedReader reader = null;
 		try {
 			boolean isContinue = false;
-			FileInputStream fis = new FileInputStream(fileName);
-			try {
-				reader = new BufferedReader(new InputStreamReader(fis, enCodeing));
-			} finally {
-				if (reader == null)
-					fis.close();
-			}
+			reader = openReader(fileName, enCodeing);
 			while ((lineStr = reader.readLine()) != null) {
 				// A line starting with trackKey+txId+"," starts capture. Following lines without
 				// trackKey, such as continuation lines, are kept. A line starting with trackKey
@@ -156,13 +150,7 @@ public class LogTracker extends CommonLog {
 		BufferedReader reader = null;
 		try {
 			boolean isContinue = false;
-			FileInputStream fis = new FileInputStream(fileName);
-			try {
-				reader = new BufferedReader(new InputStreamReader(fis, enCodeing));
-			} finally {
-				if (reader == null)
-					fis.close();
-			}
+			reader = openReader(fileName, enCodeing);
 			while ((lineStr = reader.readLine()) != null) {
 				// This uses the same capture rules as trackLogForAll.
 				if (lineStr.startsWith(trackKey + txId + ",")) {
@@ -195,6 +183,17 @@ public class LogTracker extends CommonLog {
         return targetLog.toString();
     }
     
+    
+    /** The file is closed again when the reader cannot be made, for example for an unknown encoding. */
+    private static BufferedReader openReader(String fileName, String enCodeing) throws IOException {
+		FileInputStream fis = new FileInputStream(fileName);
+		try {
+			return new BufferedReader(new InputStreamReader(fis, enCodeing));
+		} catch (IOException | RuntimeException e) {
+			fis.close();
+			throw e;
+		}
+    }
     
     /**
      * 로그의 해당 크기 만큼의 분량을 스트링 생성하여 반환
