@@ -144,6 +144,17 @@ class SdbcJobsTest {
             fromDb.setString(1, "D2");
             assertEquals("E002,E004,E006", ids(fromDb.doQuery()));
 
+            // each result set of a statement with two stays readable
+            String two = "SELECT EMP_NO FROM FWS_EMP WHERE DEPT = 'D1' ORDER BY EMP_NO; SELECT EMP_NO FROM FWS_EMP WHERE EMP_NO = 'E006'";
+            if (!env.isPg()) {
+                env.exec("DROP PROCEDURE IF EXISTS FWS_TWO", "CREATE PROCEDURE FWS_TWO() BEGIN " + two + "; END");
+            }
+            SQuery multi = new SQuery(con);
+            multi.setQuery(env.isPg() ? two : "CALL FWS_TWO()");
+            java.util.ArrayList<?> sets = multi.doMultiQuery();
+            assertEquals("E001,E003,E005", ids((RSet) sets.get(0)));
+            assertEquals("E006", ids((RSet) sets.get(1)));
+
             BQuery b = new BQuery(con);
             b.addBatch("UPDATE FWS_EMP SET SAL = 1 WHERE DEPT = 'D1'");
             b.addBatch("UPDATE FWS_EMP SET SAL = 2 WHERE EMP_NO = 'E006'");

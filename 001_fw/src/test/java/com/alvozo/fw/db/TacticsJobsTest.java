@@ -123,6 +123,7 @@ class TacticsJobsTest {
             d.doBatch();
             d.addBatch("sample.emp.dyn_batch", mto("EMP_NO", "E009", "EMP_NM", "B9", "DEPT", "D3", "SAL", "900"));
             d.doBatch(); // a second batch on the same instance
+            assertThrows(FrameException.class, d::doBatch); // nothing queued since
             assertEquals(3, d.delete("sample.emp.dyn_delete", mto("DEPT", "D3")));
 
             // an emptied first bracket leaves no WHERE behind, so the next condition opens it

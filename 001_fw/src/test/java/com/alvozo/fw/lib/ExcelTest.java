@@ -94,6 +94,12 @@ class ExcelTest {
 		LTO custom = ExcelReader.readByCustomHeader(file, 0, 1, header);
 		assertEquals(2, custom.size());
 		assertEquals("{PAY=1234.5}", custom.get(0).getMap().toString());
+		// With start index -1, a row whose first cell starts with '#' is left out whole.
+		ByteArrayOutputStream noted = new ByteArrayOutputStream();
+		ExcelWriter.writeWithHeader(noted, 0, "N", lto(new String[] {"ID", "SAL"}, new String[] {"#note", "0"}, new String[] {"E1", "5"}));
+		LTO rows = ExcelReader.readByCustomHeader(new java.io.ByteArrayInputStream(noted.toByteArray()), -1, new ATO(new String[] {"ID", "SAL"}));
+		assertEquals(2, rows.size());
+		assertEquals("{ID=E1, SAL=5}", rows.get(1).getMap().toString());
 		assertThrows(FrameException.class, () -> ExcelReader.readByHeader(dir.resolve("none.xls").toString(), 0));
 	}
 

@@ -90,6 +90,7 @@ class WebHelperTest {
 				&& links.contains("goPage(25)\">last</a>"), links);
 		assertEquals("\"a\",\"b\"", JsUtil.toArrayString(new ATO(new String[] {"a", "b"})));
 		assertEquals("", JsUtil.toArrayString(new ATO()));
+		assertEquals("\"say \\\"hi\\\"\",\"C:\\\\tmp\"", JsUtil.toArrayString(new ATO(new String[] {"say \"hi\"", "C:\\tmp"})));
 	}
 
 	/** A page that prints the result code and message. */

@@ -189,10 +189,10 @@ public class ExcelReader {
 						value=StringMaker.make(PoiUtil.getCellString(row, i));
 						
 						if(i==0) {
-							// With -1, a first cell starting with '#' is left out of the map, but
-							// the rest of the row is still read and kept.
+							// With -1, a row whose first cell starts with '#' is a comment and is
+							// left out whole.
 							if(targetDataStartingIdx==(-1) && value.startsWith("#")) {
-								continue;
+								break;
 							}
 							
 							if(StrUtil.isEmpty(value.trim())) {

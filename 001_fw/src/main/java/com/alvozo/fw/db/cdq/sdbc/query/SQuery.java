@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
@@ -326,7 +327,8 @@ public class SQuery extends PagingObject {
 				multiResult.add(rSetReturn);
 			}
 
-			hasResults = this.statement.getMoreResults();
+			// The result sets already listed stay open for the caller.
+			hasResults = this.statement.getMoreResults(Statement.KEEP_CURRENT_RESULT);
 		} while (hasResults || this.statement.getUpdateCount() != -1);
 
 		return multiResult;

@@ -450,6 +450,9 @@ public abstract class DynamicTactics extends HighTactics{
 	 */
 	public int doBatch() throws FrameException{
 		int batchResult=0;
+		if(batchQuery==null){
+			throw new FrameException("Batch로 등록된 건이 존재하지 않습니다.");
+		}
 		try {
 			// All statements queued since the BQuery was created run together, and a single int is
 			// returned.
