@@ -95,6 +95,9 @@ public class MultipartCommandProcess
 				ServletFileUpload upload = new ServletFileUpload(factory);
 				// 필드 인코딩 설정
 				upload.setHeaderEncoding(this.fieldEncoding);
+				// body size and part count limits from framework.conf (-1: none)
+				upload.setSizeMax(BaseConfig.getInstance().getInt("fw.web.multipart.sizeMax", -1));
+				upload.setFileCountMax(BaseConfig.getInstance().getInt("fw.web.multipart.fileCountMax", -1));
 				// 프로그래스 리스너 설정
 				ProgressListener progressListener = new 
 						com.alvozo.fw.web.listener.ProgressListener();

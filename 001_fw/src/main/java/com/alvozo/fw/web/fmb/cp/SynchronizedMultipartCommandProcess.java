@@ -70,6 +70,9 @@ public class SynchronizedMultipartCommandProcess extends WebFrame implements Syn
 				// parse the uploaded item
 				ServletFileUpload upload = new ServletFileUpload(factory);
 				upload.setHeaderEncoding(multipartEncoding);
+				// body size and part count limits from framework.conf (-1: none)
+				upload.setSizeMax(BaseConfig.getInstance().getInt("fw.web.multipart.sizeMax", -1));
+				upload.setFileCountMax(BaseConfig.getInstance().getInt("fw.web.multipart.fileCountMax", -1));
 				
 				// register progress listener
 				ProgressListener progressListener = new com.alvozo.fw.web.listener.ProgressListener();

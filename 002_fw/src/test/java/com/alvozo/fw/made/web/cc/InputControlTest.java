@@ -125,10 +125,26 @@ class InputControlTest {
 		assertEquals("file body", new String(file.get(), StandardCharsets.UTF_8));
 	}
 
+	/** A form with one part more than fw.web.multipart.fileCountMax allows. */
+	private static MockHttpServletResponse tooManyParts(FrameChain frames, String command) throws Exception {
+		Object[] parts = new Object[2 * (BaseConfig.getInstance().getInt("fw.web.multipart.fileCountMax", 0) + 1)];
+		for (int i = 0; i < parts.length; i += 2) {
+			parts[i] = "f" + i;
+			parts[i + 1] = "v";
+		}
+		parts[0] = "config";
+		parts[1] = "msg";
+		return run(frames, multipart(command, parts));
+	}
+
 	@Test
 	void uploadWithThePlainCommandProcess() throws Exception {
 		assertUpload(chain, "WCC001.R04");
 		assertUpload(chain, "WCC001.R05");
+		for (String command : new String[] {"WCC001.R04", "WCC001.R05"}) {
+			String body = tooManyParts(chain, command).getContentAsString();
+			assertTrue(body.contains("\"Success\":\"false\""), body);
+		}
 	}
 
 	@Test
@@ -143,6 +159,7 @@ class InputControlTest {
 			cp.setParamMap(params);
 			cp.init();
 			assertUpload(withCp(cp), "WCC001.R01");
+			assertEquals("/error.jsp", tooManyParts(withCp(cp), "WCC001.R01").getForwardedUrl());
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.alvozo.fw.made.web.cc.ip;
 import com.alvozo.fw.arch.smb.cc.WebControl;
 import com.alvozo.fw.ff.common.co.CustomClassLoader;
 import com.alvozo.fw.ff.common.co.ObjectLoader;
+import com.alvozo.fw.ff.conf.BaseConfig;
 import com.alvozo.fw.ff.dto.entity.ATO;
 import com.alvozo.fw.ff.dto.impl.ImplCauseDTO;
 import com.alvozo.fw.ff.dto.impl.ImplEffectDTO;
@@ -48,6 +49,9 @@ public class IPA002CC extends WebControl {
 				FileItemFactory factory = new DiskFileItemFactory();
 				ServletFileUpload upload = new ServletFileUpload(factory);
 				upload.setHeaderEncoding(fieldEncoding);
+				// body size and part count limits from framework.conf (-1: none)
+				upload.setSizeMax(BaseConfig.getInstance().getInt("fw.web.multipart.sizeMax", -1));
+				upload.setFileCountMax(BaseConfig.getInstance().getInt("fw.web.multipart.fileCountMax", -1));
 
 				ProgressListener progressListener = new ProgressListener();
 				upload.setProgressListener(progressListener);

@@ -48,6 +48,9 @@ public class IPF001CC extends WebControl {
 				FileItemFactory factory = new DiskFileItemFactory();
 				ServletFileUpload upload = new ServletFileUpload(factory);
 				upload.setHeaderEncoding(fieldEncoding);
+				// body size and part count limits from framework.conf (-1: none)
+				upload.setSizeMax(BaseConfig.getInstance().getInt("fw.web.multipart.sizeMax", -1));
+				upload.setFileCountMax(BaseConfig.getInstance().getInt("fw.web.multipart.fileCountMax", -1));
 
 				ProgressListener progressListener = new ProgressListener();
 				upload.setProgressListener(progressListener);

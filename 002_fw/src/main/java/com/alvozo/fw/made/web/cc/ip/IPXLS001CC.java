@@ -54,6 +54,9 @@ public class IPXLS001CC extends WebControl // EXCEL IN
 		        ServletFileUpload upload = new ServletFileUpload(factory);
 		        // The same configured charset decodes both part headers and form field values.
 		        upload.setHeaderEncoding(fieldEncoding);
+		        // body size and part count limits from framework.conf (-1: none)
+		        upload.setSizeMax(BaseConfig.getInstance().getInt("fw.web.multipart.sizeMax", -1));
+		        upload.setFileCountMax(BaseConfig.getInstance().getInt("fw.web.multipart.fileCountMax", -1));
 		        
 		        ProgressListener progressListener = new ProgressListener();
 		        upload.setProgressListener(progressListener);
