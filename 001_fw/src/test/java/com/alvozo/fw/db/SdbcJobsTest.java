@@ -118,6 +118,12 @@ class SdbcJobsTest {
             dollar.addQuery("SELECT EMP_NO FROM FWS_EMP WHERE EMP_NM <> ?nm ORDER BY EMP_NO");
             dollar.setParam("?nm", "'$1'");
             assertEquals("E001,E002,E003,E004,E005,E006", ids(dollar.doQuery()));
+            // values are bound in the order of their marks, whatever order they are set in
+            RQuery bound = new RQuery(con);
+            bound.addQuery("SELECT EMP_NO FROM FWS_EMP WHERE EMP_NM = ?nm OR EMP_NO = ?no ORDER BY EMP_NO");
+            bound.setParam("?no", "E001");
+            bound.setParam("?nm", "It's");
+            assertEquals("E001,E006", ids(bound.doQuery()));
 
             RQuery paged = new RQuery(con);
             paged.addQuery("SELECT EMP_NO FROM FWS_EMP ORDER BY EMP_NO");

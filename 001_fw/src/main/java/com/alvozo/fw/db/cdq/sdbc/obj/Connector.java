@@ -55,6 +55,14 @@ public class Connector extends CommonLog {
 		return stmt;
 	}
 
+	/** Returns a prepared statement of the given result set type and concurrency. */
+	public PreparedStatement getPreparedStatement(String queryStr, int resultSetType, int resultSetConcurrency) throws SQLException {
+		PreparedStatement stmt = connection.prepareStatement(queryStr, resultSetType, resultSetConcurrency);
+		preparedStatements.add(stmt);
+		debug("PreparedStatement [" + preparedStatements.size() + "] 신규생성");
+		return stmt;
+	}
+
 	/** Returns the callable statement. */
 	public CallableStatement getCallableStatement(String queryStr) throws SQLException {
 		CallableStatement stmt = connection.prepareCall(queryStr);

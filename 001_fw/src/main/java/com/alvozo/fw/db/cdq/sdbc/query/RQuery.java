@@ -6,10 +6,13 @@ import com.alvozo.fw.db.cdq.sdbc.obj.WhereObject;
 import com.alvozo.fw.ff.util.StrUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * SELECT 쿼리문을 생성하여 실행하고, 그 결과를 RSet으로 반환하는 클래스.
@@ -23,6 +26,9 @@ public class RQuery extends WhereObject {
   private String beginQuery = null;
   private String endQuery = null;
   private int fetchSize = 10000;
+  // Values that setParam binds, with the offsets of their ? marks in selectQuery, in text order.
+  private ArrayList paramValues = new ArrayList();
+  private ArrayList paramPoints = new ArrayList();
     
   public RQuery(Connector connecter) {
     super(RQuery.class);
@@ -56,7 +62,7 @@ public class RQuery extends WhereObject {
     if(this.isPaging) {
       stmt = connecter.getStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       try {
-        resultSet = stmt.executeQuery(getTotalQuery(orgQuery));
+        resultSet = executeQuery(stmt, getTotalQuery(orgQuery));
         if(resultSet.next()) {
           this.pgRowTot = resultSet.getInt("cnt");
         } else { this.pgRowTot = 0; }
@@ -100,7 +106,7 @@ public class RQuery extends WhereObject {
         info(toString());
       }
             
-      resultSet = stmt.executeQuery(queryStr);
+      resultSet = executeQuery(stmt, queryStr);
             
       result = new RSet(resultSet, false);
             
@@ -118,7 +124,7 @@ public class RQuery extends WhereObject {
         info(toString());
       }
       stmt = connecter.getStatement(resultType, concurrency);
-      resultSet = stmt.executeQuery(orgQuery);
+      resultSet = executeQuery(stmt, orgQuery);
       result = new RSet(resultSet, false);
 
       result.setEncoding(isEncoding());
@@ -137,7 +143,7 @@ public class RQuery extends WhereObject {
     if(this.isPaging) {
       stmt = connecter.getStatement(stmtLevel, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       try {
-        resultSet = stmt.executeQuery(getTotalQuery(orgQuery));
+        resultSet = executeQuery(stmt, getTotalQuery(orgQuery));
         if(resultSet.next()) {
           this.pgRowTot = resultSet.getInt("cnt");
         } else { this.pgRowTot = 0; }
@@ -181,7 +187,7 @@ public class RQuery extends WhereObject {
         info(toString());
       }
             
-      resultSet = stmt.executeQuery(queryStr);
+      resultSet = executeQuery(stmt, queryStr);
       
       result = new RSet(resultSet, false);
             
@@ -199,7 +205,7 @@ public class RQuery extends WhereObject {
         info(toString());
       }
       stmt = connecter.getStatement(stmtLevel, resultType, concurrency);
-      resultSet = stmt.executeQuery(orgQuery);
+      resultSet = executeQuery(stmt, orgQuery);
       result = new RSet(resultSet, false);
 
       result.setEncoding(isEncoding());
@@ -224,7 +230,7 @@ public class RQuery extends WhereObject {
     if(isLogging()){
       info(toString());
     }
-    ResultSet resultSet = stmt.executeQuery(generate());
+    ResultSet resultSet = executeQuery(stmt, generate());
     return new RSet(resultSet, true);
   }
     
@@ -232,7 +238,7 @@ public class RQuery extends WhereObject {
     Statement stmt ;
     stmt = connecter.getStatementSS(stmtLevel, resultType, concurrency);
     stmt.setFetchSize(this.fetchSize); 
-    ResultSet resultSet = stmt.executeQuery(generate());
+    ResultSet resultSet = executeQuery(stmt, generate());
     return new RSet(resultSet, true);
 
   }
@@ -261,22 +267,56 @@ public class RQuery extends WhereObject {
      */
   public void setSelectQuery(String selectQuery) {
     this.selectQuery = new StringBuffer(selectQuery);
+    paramValues.clear();
+    paramPoints.clear();
   }
     
   /**
      * 미리 정의된 SelectQuery의 특정 파라메터만 정의할수 있어야 하며,
      * ?param1과 같은 포멧으로 정의하여야 한다.
+     * Each ?param1 becomes a ? mark and the value is bound to it as a string when the query runs.
      * @param param String 파라메터 명 (?로 시작하여야 한다.)
      * @param value String 파라메터 값
      */
   public void setParam(String param, String value) {
-    String nowQueryStr;
     if(selectQuery == null) return;
     if(param.charAt(0) != '?') return;
     param = "\\"+param;
-    nowQueryStr = selectQuery.toString();
-    nowQueryStr = nowQueryStr.replaceAll(param, Matcher.quoteReplacement(value));
-    selectQuery = new StringBuffer(nowQueryStr);
+    ArrayList found = new ArrayList();
+    Matcher matcher = Pattern.compile(param).matcher(selectQuery);
+    while (matcher.find()) found.add(new int[] {matcher.start(), matcher.end()});
+    // From the last match back, so the offsets of the earlier matches still hold.
+    for (int i = found.size() - 1; i >= 0; i--) {
+      int[] at = (int[]) found.get(i);
+      selectQuery.replace(at[0], at[1], "?");
+      int pos = 0;
+      for (int j = 0; j < paramPoints.size(); j++) {
+        int point = ((Integer) paramPoints.get(j)).intValue();
+        if (point > at[0]) paramPoints.set(j, Integer.valueOf(point - (at[1] - at[0] - 1)));
+        else pos++;
+      }
+      paramPoints.add(pos, Integer.valueOf(at[0]));
+      paramValues.add(pos, value);
+    }
+  }
+
+  /** Runs the query on stmt, or as a prepared statement of the same kind when setParam left values to bind. */
+  private ResultSet executeQuery(Statement stmt, String query) throws SQLException {
+    if (paramValues.isEmpty()) return stmt.executeQuery(query);
+    PreparedStatement pstmt = connecter.getPreparedStatement(query, stmt.getResultSetType(), stmt.getResultSetConcurrency());
+    pstmt.setFetchSize(stmt.getFetchSize());
+    for (int i = 0; i < paramValues.size(); i++) {
+      String value = (String) paramValues.get(i);
+      if (isEncoding() && value != null) {
+        try {
+          value = new String(value.getBytes("KSC5601"), this.getCharset());
+        } catch (UnsupportedEncodingException e) {
+          error("제어불가능 에러:", e);
+        }
+      }
+      pstmt.setString(i + 1, value);
+    }
+    return pstmt.executeQuery();
   }
 
   public void addQuery(String query) {
@@ -358,6 +398,7 @@ public class RQuery extends WhereObject {
     }
         
     sb.append(returnString);
+    if (!paramValues.isEmpty()) sb.append("\n").append(paramValues);
         
     return StrUtil.removeDupCRLF(sb.toString());
   }
