@@ -124,6 +124,12 @@ class SdbcJobsTest {
             bound.setParam("?no", "E001");
             bound.setParam("?nm", "It's");
             assertEquals("E001,E006", ids(bound.doQuery()));
+            RQuery boundPage = new RQuery(con);
+            boundPage.addQuery("SELECT EMP_NO FROM FWS_EMP WHERE DEPT = ?dept ORDER BY EMP_NO");
+            boundPage.setParam("?dept", "D2");
+            boundPage.setDbKind(env.isPg() ? DBKind.POSTGRESQL : DBKind.MYSQL);
+            boundPage.setPaging("2", "2");
+            assertEquals("E006", ids(boundPage.doQuery()));
 
             RQuery paged = new RQuery(con);
             paged.addQuery("SELECT EMP_NO FROM FWS_EMP ORDER BY EMP_NO");
